@@ -1,0 +1,14 @@
+package com.syvetor.store.wooozvg.utils;
+
+import android.net.Uri;
+
+public class HttpUrlBuilder {
+
+    /**
+     * Each call returns a new builder, so callers may append paths without affecting one another.
+     */
+    public static Uri.Builder getSyvetorUrlBuilder() {
+        return Uri.parse("https://shop.example/").buildUpon().appendPath("syvetor");
+    }
+
+}
