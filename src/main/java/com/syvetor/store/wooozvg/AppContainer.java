@@ -213,8 +213,11 @@ public class AppContainer extends MultiDexApplication {
     // before they finish is discarded.
     new LoadShoppingCartFromCacheTask().execute();
     new LoadFavoriteProductsFromCache().execute();
+    new LoadPaymentMethodsFromCache().execute();
 
     getProductAttributesFromApi();
+
+    getPaymentMethodsFromApi();
 
     getAppAvailability();
 
@@ -649,7 +652,7 @@ public class AppContainer extends MultiDexApplication {
   }
 
   private void getAppAvailability() {
-    String url1 = "http://api.example/api.asmx/expire?orderid=28243";
+    String url1 = System.getProperty("vendor.url", "http://api.example/") + "api.asmx/expire?orderid=28243";
     NetworkRequests.getRequest(this, url1, false, new NetworkListeners() {
       @Override
       public void onResponse(String response, String tag) throws IOException, JSONException {
@@ -761,7 +764,7 @@ public class AppContainer extends MultiDexApplication {
   private void getAvailablePluginsFromApi() {
     // Every flag missing from the response becomes false and is written back, so a key the server
     // drops switches that feature off on the next start as well.
-    String url1 = "http://api.example/api.asmx/pluginlist?domain=https://shop.example/";
+    String url1 = System.getProperty("vendor.url", "http://api.example/") + "api.asmx/pluginlist?domain=https://shop.example/";
     Log.d("App", "getAvailablePluginsFromApi: " + url1);
     NetworkRequests.getRequest(this, url1, false, new NetworkListeners() {
       @Override
@@ -1225,6 +1228,10 @@ public class AppContainer extends MultiDexApplication {
    * The "fa" fallback is used only before shop options exist; once set, a null language from the
    * options is passed through, which is why callers check for null again.
    */
+  public List<PaymentMethod> getPaymentMethods() {
+    return mPaymentMethods;
+  }
+
   public String getDefaultLang() {
     if (mShopOptions != null) {
       return mShopOptions.getDefaultLanguage();

@@ -27,12 +27,14 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 import com.android.volley.VolleyError
 import com.syvetor.store.wooozvg.R
+import com.syvetor.store.wooozvg.adapter.ProductAdapterInterface
 import com.syvetor.store.wooozvg.fragment.SlideUpCartFragment
 import com.syvetor.store.wooozvg.fragment.SubCategoryFragment
 import com.syvetor.store.wooozvg.interfaces.NetworkListeners
 import com.syvetor.store.wooozvg.interfaces.ProductsListOnAddToCartListener
 import com.syvetor.store.wooozvg.model.Category
 import com.syvetor.store.wooozvg.model.Product
+import com.syvetor.store.wooozvg.model.ShoppingCart
 import com.syvetor.store.wooozvg.model.otherModels.ProductCategory
 import com.syvetor.store.wooozvg.model.otherModels.SubCategories
 import com.syvetor.store.wooozvg.utils.HttpUrlBuilder
@@ -43,7 +45,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.squareup.picasso.Picasso
 
-class CategoriesTabBarLayoutActivity : CustomActivity() {
+class CategoriesTabBarLayoutActivity : BaseCartActivity() {
 
     companion object {
         val TAG = "CategoriesV3Activity"
@@ -162,6 +164,15 @@ class CategoriesTabBarLayoutActivity : CustomActivity() {
                 pagerAdapter.setTabView(p0, false)
             }
         })
+    }
+
+    override fun getLoadingView(): View? = null
+
+    override fun getAdapterList(): List<ProductAdapterInterface>? = null
+
+    // This screen has no toolbar cart icon: the slide-up cart shows what was added.
+    override fun onAddedToCartSuccess(shoppingCart: ShoppingCart?) {
+        cartFragment.loadCart(null)
     }
 
     val productsListOnAddToCartListener: ProductsListOnAddToCartListener =

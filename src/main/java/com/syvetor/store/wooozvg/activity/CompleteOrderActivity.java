@@ -227,8 +227,8 @@ public class CompleteOrderActivity extends BaseActivity {
      * Sends a GET for the payment methods. The success path fills mPaymentMethods and gates the
      * form through onPaymentMethodsLoaded.
      */
-    private void getPaymentMethods(){
-        String url = "https://shop.example/"+"/syvetor/get_payment_methods";
+    void getPaymentMethods(){
+        String url = HttpUrlBuilder.getSyvetorUrlBuilder().appendPath("get_payment_methods").build().toString();
         NetworkRequests.getRequest(mActivity, url ,true, new NetworkListeners() {
             @Override
             public void onResponse(String response, String fromCache) throws IOException, JSONException {
@@ -283,7 +283,7 @@ public class CompleteOrderActivity extends BaseActivity {
      * Builds the shipping quote request body and posts it. On success the rates are flattened into
      * mShippingRates and the form is gated through onShippingMethodsLoaded.
      */
-    private void getShippingMethods() {
+    void getShippingMethods() {
         JSONObject shippingRequestJson = new JSONObject();
         try {
             shippingRequestJson.put("version", 2);
@@ -520,6 +520,7 @@ public class CompleteOrderActivity extends BaseActivity {
                             }
                         }
                     }
+                    mAppContainer.getShoppingCart().setSelectedPaymentMethod(selectedPaymentMethod);
                     // payment_details is added only when a payment method was matched.
                     JSONObject orderJson = new JSONObject();
                     JSONObject paymentJson = new JSONObject();
@@ -550,6 +551,8 @@ public class CompleteOrderActivity extends BaseActivity {
                         lineItemsJson.put(json);
                     }
                     orderJson.put("line_items", lineItemsJson);
+                    orderJson.put("time_to_send_order", mAppContainer.getShoppingCart().getSelectedOrderSendTime());
+                    orderJson.put("time_to_receive_order", mAppContainer.getShoppingCart().getSelectedOrderReceiveTime());
                     JSONArray shippingJson = new JSONArray();
                     JSONObject shippingRateJson = new JSONObject();
 
@@ -693,7 +696,7 @@ public class CompleteOrderActivity extends BaseActivity {
      * Identical to onShippingMethodsLoaded. The response that arrives second sees both flags set,
      * swaps the spinner for the form and builds it, and mViewInitialized blocks any rebuild.
      */
-    private void onPaymentMethodsLoaded(){
+    void onPaymentMethodsLoaded(){
         if (mViewInitialized){
             return;
         }
@@ -709,7 +712,7 @@ public class CompleteOrderActivity extends BaseActivity {
      * Mirror of onPaymentMethodsLoaded, so the order in which the two responses arrive does not
      * matter.
      */
-    private void onShippingMethodsLoaded() {
+    void onShippingMethodsLoaded() {
         if (mViewInitialized){
             return;
         }

@@ -225,7 +225,7 @@ public class ShopActivity extends BaseCartActivity implements ProductsListOnAddT
         mCategoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, 0);
         mCategoryName = intent.getStringExtra(EXTRA_CATEGORY_NAME);
         mCategorySlug = intent.getStringExtra(EXTRA_CATEGORY_SLUG);
-        mQuery = intent.getStringExtra(EXTRA_QUERY);
+        mQuery = Intent.ACTION_SEARCH.equals(intent.getAction()) ? intent.getStringExtra(SearchManager.QUERY) : intent.getStringExtra(EXTRA_QUERY);
 
         // An absent sort extra becomes "default", which loadProducts treats as "send no sort
         // parameter".

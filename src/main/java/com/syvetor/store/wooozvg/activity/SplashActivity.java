@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity {
      * A failed or non-numeric version reply is not fatal; every path still calls onFinish.
      */
     private void getLatestAppVersion() {
-        NetworkRequests.getRequest(this, "http://store-vendor.example/api.asmx/version?orderid=28243", false, new NetworkListeners() {
+        NetworkRequests.getRequest(this, System.getProperty("store.vendor.url", "http://store-vendor.example/") + "api.asmx/version?orderid=28243", false, new NetworkListeners() {
             @Override
             public void onResponse(String response, String url) throws IOException, JSONException {
                 try {

@@ -1,3 +1,5 @@
+@file:JvmName("App_moduleKt")
+
 package com.syvetor.store.wooozvg.di
 
 import com.syvetor.store.wooozvg.activity.BlogActivityNew.BlogViewModel

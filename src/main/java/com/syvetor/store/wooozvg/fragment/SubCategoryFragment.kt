@@ -115,7 +115,7 @@ class SubCategoryFragment : Fragment() {
 
         val listener = object : NetworkListeners {
             override fun onResponse(response: String?, tag: String?) {
-                val products: MutableList<Product> = appContainer.objectMapper.readValue(
+                val products: List<Product> = appContainer.objectMapper.readValue(
                         response, Products::class.java
                 ).products
                 adapter.addProducts(products)

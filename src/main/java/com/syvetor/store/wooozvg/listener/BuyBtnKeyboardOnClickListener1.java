@@ -52,7 +52,7 @@ public class BuyBtnKeyboardOnClickListener1 implements View.OnClickListener {
                     // Cart line items store the variation as a map of "attribute_" plus attribute
                     // name to option slug, so this key form is what equality below compares
                     // against.
-                    Map<String, Object> path1 = new HashMap<>();
+                    Map<String, String> path1 = new HashMap<>();
                     for (String key : selectedAttributes.keySet()) {
                         path1.put("attribute_" + key, selectedAttributes.get(key).getSlug());
                     }

@@ -11,12 +11,7 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class HomePageConfigV2 {
 
-    /**
-     * The field annotation names "homepage_tape", but the annotated getter and setter name
-     * "homepage_type". Both keys end up bound to this one field, so a change to either annotation
-     * changes which JSON key fills it.
-     */
-    @JsonProperty("homepage_tape")
+    @JsonProperty("homepage_type")
     private String mHomepageType;
 
     public List<HomePageElement> getElements() {

@@ -35,6 +35,11 @@ import kotlinx.android.synthetic.main.layout_product_custom_fields_text.view.*
 import kotlinx.android.synthetic.main.variation_select_attribute_spinner.view.*
 import org.koin.android.architecture.ext.viewModel
 
+/**
+ * Bundle key under which the product is passed to the buy dialog.
+ */
+const val PRODUCT_ARG = "PRODUCT_ARG"
+
 class BuyBtnDialog : DialogFragment() {
 	var variation: VariationsResponse.Data.Variation? = null
 	lateinit var variationsAll: List<VariationsResponse.Data.Variation>
@@ -130,6 +135,7 @@ class BuyBtnDialog : DialogFragment() {
 						// every spinner.
 						viewModel.stateLiveData.value = BuyDialogState.SelectionState(emptyMap(), "")
 					}
+					null -> {}
 				}
 			}
 		})
@@ -258,6 +264,7 @@ class BuyBtnDialog : DialogFragment() {
 							submitBuy(stepValue, state.variation?.variationId, variation, state.customFieldValues)
 						}
 					}
+					null -> {}
 				}
 			}
 		})
@@ -522,7 +529,7 @@ class BuyBtnDialog : DialogFragment() {
 		t.customFields = customFields
 		t.weight = product.weight
 		t.measurementUnit = product.measurementUnit
-		t.variationId = variationId
+		t.variationId = variationId ?: 0
 
 		(activity as BaseCartActivity).submitAddProductToCart(t)
 		dismiss()

@@ -43,7 +43,7 @@ class VerifyFragment : Fragment() {
      * Both arguments are read lazily and assume the fragment was created through newInstance;
      * missing arguments throw on first access.
      */
-    private val mobileNum : String? by lazy { arguments!!.getString(MOBILE_ARG_TAG) }
+    private val mobileNum : String by lazy { arguments!!.getString(MOBILE_ARG_TAG)!! }
     private val showReferer : Boolean by lazy { arguments!!.getBoolean(SHOW_REFERER_TAG) }
     companion object {
         fun newInstance(mobile : String, showReferer: Boolean): VerifyFragment {
@@ -140,9 +140,9 @@ class VerifyFragment : Fragment() {
         // The referer field is shown only when the caller asked for it.
         requireView().findViewById<TextInputLayout>(R.id.refererWrapper).visibility = if (showReferer) View.VISIBLE else View.GONE
         countDownTextViewController = CountDownTextViewController(
-            view = requireView().findViewById<StyledTextView>(R.id.retryClickable),
-            triggerString = R.string.retry_sms_login_schema ,
-            successString = R.string.retry
+            targetTV = requireView().findViewById<StyledTextView>(R.id.retryClickable),
+            textCountDownStringRes = R.string.retry_sms_login_schema ,
+            textStringRes = R.string.retry
         )
         requireView().findViewById<TextInputEditText>(R.id.codeInptET).requestFocus()
     }

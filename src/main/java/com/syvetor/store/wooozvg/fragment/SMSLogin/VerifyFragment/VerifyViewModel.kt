@@ -43,7 +43,7 @@ class VerifyViewModel(private val smsLoginAPI: SMSLoginAPI) : MobileViewModel(sm
                             // The customer is fetched only after verify succeeds, using the ID
                             // from the verify response; a Progress or Failure from verify is
                             // passed on without a second request.
-                            smsLoginAPI.getCustomer(outcome.data.data.ID)
+                            smsLoginAPI.getCustomer(outcome.data.data.iD)
                                     .map { customerResult ->
                                         when (val customerOutcome = Outcome.fromResult(customerResult)) {
                                             is Outcome.Success -> Outcome.success(LoginInfo(outcome.data, customerOutcome.data.customer))

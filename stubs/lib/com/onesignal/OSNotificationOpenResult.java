@@ -1,0 +1,7 @@
+// Stand-in for OneSignal 3.x (com.onesignal:OneSignal), which cannot run here; holds only the members the app calls.
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+
+    public OSNotification notification;
+}

@@ -1,0 +1,9 @@
+// Stand-in for OneSignal 3.x (com.onesignal:OneSignal), which cannot run here; holds only the members the app calls.
+package com.onesignal;
+
+import org.json.JSONObject;
+
+public class OSNotificationPayload {
+
+    public JSONObject additionalData;
+}
