@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,6 +48,7 @@ public final class ShopServer {
     private static ExecutorService executor;
     private static ShopState state;
     private static final Set<String> paid = new HashSet<>();
+    private static volatile CountDownLatch licenceHeld = new CountDownLatch(0);
 
     private ShopServer() {
     }
@@ -86,6 +88,7 @@ public final class ShopServer {
     }
 
     public static synchronized void stop() {
+        licenceHeld.countDown();
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
@@ -102,6 +105,14 @@ public final class ShopServer {
     public static synchronized void setPaidPlugins(String... plugins) {
         paid.clear();
         paid.addAll(Arrays.asList(plugins));
+    }
+
+    /**
+     * Holds the licence (expire) answer until the stand-ins stop or restart, so a screen can be
+     * opened before the refusal is in; only tests call this.
+     */
+    public static void holdLicence() {
+        licenceHeld = new CountDownLatch(1);
     }
 
     /** Runs the stand-ins alone on the port of the setting shop.port (default 8080). */
@@ -225,6 +236,11 @@ public final class ShopServer {
     private static String vendor(String path) throws IOException {
         switch (path) {
             case "expire":
+                try {
+                    licenceHeld.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 return "true";
             case "version":
                 return String.valueOf(Integer.parseInt(System.getProperty("vendor.version", "1").trim()));

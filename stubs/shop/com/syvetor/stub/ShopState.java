@@ -518,10 +518,10 @@ public final class ShopState {
      */
     JsonNode cart(JsonNode b, boolean add, boolean couponRequired) {
         if (couponRequired && b.path("coupon_code").asText("").trim().isEmpty()) throw new Failure(200, "لطفاً کد تخفیف را وارد کنید.");
-        return o("success", true, "data", priceCart(b, add ? b.get("product_to_add") : null));
+        return o("success", true, "data", priceCart(b, add ? b.get("product_to_add") : null, couponRequired));
     }
 
-    private ObjectNode priceCart(JsonNode b, JsonNode toAdd) {
+    private ObjectNode priceCart(JsonNode b, JsonNode toAdd, boolean applyingCoupon) {
         List<ObjectNode> lines = new ArrayList<>();
         for (JsonNode l : b.path("products")) addLine(lines, l, false);
         if (toAdd != null && !toAdd.isNull()) addLine(lines, toAdd, true);
@@ -542,7 +542,15 @@ public final class ShopState {
             needsShipping |= !p.path("virtual").asBoolean();
         }
         String code = b.path("coupon_code").asText("").trim();
-        double discount = code.isEmpty() ? 0 : couponDiscount(code, subtotal);
+        double discount = 0;
+        try {
+            discount = code.isEmpty() ? 0 : couponDiscount(code, subtotal);
+        } catch (Failure f) {
+            // As WooCommerce does, a coupon that is not valid for the cart is dropped from it; only
+            // applying a coupon reports the error.
+            if (applyingCoupon) throw f;
+            code = "";
+        }
         ArrayNode items = M.createArrayNode();
         for (ObjectNode l : lines) {
             double share = subtotal == 0 ? 0 : Math.round(discount * l.get("line_subtotal").asDouble() / subtotal);
@@ -641,7 +649,7 @@ public final class ShopState {
     // ---------------------------------------------------------------- checkout
 
     JsonNode shippingRates(JsonNode b) {
-        ObjectNode cart = priceCart(b, null);
+        ObjectNode cart = priceCart(b, null, false);
         ArrayNode rates = rates(cart.get("cart_content_total").asDouble(), b.path("checkout").path("state").asText(""));
         boolean needs = cart.get("needs_shipping").asBoolean();
         return o("success", true, "data", o("needs_shipping", needs, "show_shipping", needs, "rates", rates));
@@ -930,6 +938,11 @@ public final class ShopState {
     /** The last SMS code issued to a mobile number and not yet used, for tests. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** A copy of a customer's record as the shop holds it (password included), for tests. */
+    public synchronized JsonNode customerRecord(int id) {
+        return customer(id).deepCopy();
     }
 
     JsonNode walletCredit(String username) {

@@ -1321,7 +1321,39 @@ public class AppContainer extends MultiDexApplication {
     return mHasAdjustTrackingPlugin;
   }
 
-  public void applyCouponToShoppingCart(String couponCode, CouponCodeApplyListener couponCodeApplyListener) {
+  public void applyCouponToShoppingCart(String couponCode, final CouponCodeApplyListener couponCodeApplyListener) {
+    mShoppingCart.setCouponCode(couponCode);
+    JSONObject jsonObject = mShoppingCart.getCartSessionJSON(getCustomer() != null ? getCustomer().getId() : null, null, null, null);
+    jsonObject.remove("checkout");
+    String url = HttpUrlBuilder.getSyvetorUrlBuilder()
+        .appendPath("cart")
+        .appendPath("apply_coupon")
+        .appendQueryParameter("locale", getDefaultLang())
+        .build()
+        .toString();
+    NetworkRequests.postRequest(this, url, jsonObject, true, new NetworkListeners() {
+      @Override
+      public void onResponse(String response, String tag) throws IOException, JSONException {
+        JSONObject responseJson = new JSONObject(response);
+        if (responseJson.optBoolean("success")) {
+          setShoppingCart(mObjectMapper.readValue(responseJson.getString("data"), ShoppingCart.class));
+          syncShoppingCartWithCache();
+          couponCodeApplyListener.onApplyCouponSuccess(null);
+        } else {
+          couponCodeApplyListener.onApplyCouponInvalid(responseJson.getJSONObject("data").optString("error"));
+        }
+      }
+
+      @Override
+      public void onError(VolleyError error, String tag) {
+        couponCodeApplyListener.onApplyCouponFail();
+      }
+
+      @Override
+      public void onOffline(String tag) {
+        couponCodeApplyListener.onApplyCouponFail();
+      }
+    }, TAG);
   }
 
   /**

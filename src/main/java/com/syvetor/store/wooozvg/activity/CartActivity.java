@@ -525,21 +525,26 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
     }
 
     private void updateCartRootView() {
+        setupView();
     }
 
     @Override
     public void onApplyCouponSuccess(Coupon coupon) {
-
+        updateCartRootView();
     }
 
     @Override
     public void onApplyCouponFail() {
-
+        onApplyCouponInvalid(getString(R.string.coupon_not_applied));
     }
 
     @Override
     public void onApplyCouponInvalid(String invalidExplain) {
-
+        new MaterialDialog.Builder(mActivity)
+                .title(R.string.error)
+                .content(Jsoup.parse(invalidExplain).text())
+                .neutralText(R.string.ok)
+                .show();
     }
 
     private class LineItemsAdapter extends RecyclerView.Adapter<LineItemsAdapter.LineItemViewHolder> {
