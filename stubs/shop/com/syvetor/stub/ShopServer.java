@@ -48,6 +48,7 @@ public final class ShopServer {
     private static ExecutorService executor;
     private static ShopState state;
     private static final Set<String> paid = new HashSet<>();
+    private static final List<String> requests = new ArrayList<>();
     private static volatile CountDownLatch licenceHeld = new CountDownLatch(0);
 
     private ShopServer() {
@@ -62,6 +63,7 @@ public final class ShopServer {
         stop();
         state = new ShopState(new File(System.getProperty("shop.seed", "stubs/shop/seed")));
         paid.clear();
+        requests.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", ShopServer::handle);
         executor = Executors.newCachedThreadPool(r -> {
@@ -101,6 +103,11 @@ public final class ShopServer {
         return state;
     }
 
+    /** The requests received since the last start, each as "METHOD /path?query", for tests. */
+    public static synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     /** Marks plugins as paid in the vendor's pluginlist; only tests call this. */
     public static synchronized void setPaidPlugins(String... plugins) {
         paid.clear();
@@ -125,6 +132,9 @@ public final class ShopServer {
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
         Map<String, List<String>> query = parseForm(ex.getRequestURI().getRawQuery());
+        synchronized (ShopServer.class) {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+        }
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;

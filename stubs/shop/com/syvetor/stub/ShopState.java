@@ -69,6 +69,8 @@ public final class ShopState {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 10000;
+    private int pageSize = PAGE_SIZE;
+    private JsonNode lastAddedToCart;
 
     ShopState(File seedDir) throws IOException {
         JsonNode catalog = M.readTree(new File(seedDir, "catalog.json"));
@@ -518,6 +520,7 @@ public final class ShopState {
      */
     JsonNode cart(JsonNode b, boolean add, boolean couponRequired) {
         if (couponRequired && b.path("coupon_code").asText("").trim().isEmpty()) throw new Failure(200, "لطفاً کد تخفیف را وارد کنید.");
+        if (add) lastAddedToCart = b.get("product_to_add");
         return o("success", true, "data", priceCart(b, add ? b.get("product_to_add") : null, couponRequired));
     }
 
@@ -843,7 +846,9 @@ public final class ShopState {
             if (c.path("username").asText().equalsIgnoreCase(username)) throw new Failure(400, "این نام کاربری قبلاً ثبت شده است.");
         }
         int id = nextId++;
-        ObjectNode address = o("first_name", in.path("first_name").asText(""), "last_name", in.path("last_name").asText(""), "email", email);
+        // Every address field is there, empty, as WooCommerce gives a new customer.
+        ObjectNode address = o("first_name", in.path("first_name").asText(""), "last_name", in.path("last_name").asText(""), "company", "",
+                "address_1", "", "address_2", "", "city", "", "state", "", "postcode", "", "country", "", "email", email, "phone", "");
         ObjectNode c = o("id", id, "username", username, "email", email, "password", password,
                 "first_name", in.path("first_name").asText(""), "last_name", in.path("last_name").asText(""),
                 "refer_code", in.path("refer_code").asText(""), "device_id", in.path("device_id").asText(""),
@@ -935,14 +940,39 @@ public final class ShopState {
         return o("success", true, "data", o("ID", c.get("id")));
     }
 
+    /** The product_to_add of the last cart/add_to_cart request (null before one), for tests. */
+    public synchronized JsonNode lastAddedToCart() {
+        return lastAddedToCart;
+    }
+
     /** The last SMS code issued to a mobile number and not yet used, for tests. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
     }
 
+    /** A copy of an order as the shop holds it, for tests. */
+    public synchronized JsonNode orderRecord(int id) {
+        return order(id).get("order").deepCopy();
+    }
+
     /** A copy of a customer's record as the shop holds it (password included), for tests. */
     public synchronized JsonNode customerRecord(int id) {
         return customer(id).deepCopy();
+    }
+
+    /** Sets how many items a list page holds when the request names no count (10 at start), for tests. */
+    public synchronized void setPageSize(int size) {
+        pageSize = size;
+    }
+
+    /** Sets one of the shop's options (get_options_v2's data), for tests, e.g. force_login. */
+    public synchronized void setOption(String name, boolean value) {
+        options.put(name, value);
+    }
+
+    /** Sets one of the shop's options to a JSON value (text, object, ...), for tests. */
+    public synchronized void setOption(String name, JsonNode value) {
+        options.set(name, value);
     }
 
     JsonNode walletCredit(String username) {
@@ -1073,6 +1103,11 @@ public final class ShopState {
         return o("lottery", lotteryJson(lottery(id)));
     }
 
+    /** A copy of a lottery's registered codes as the shop holds them (code, user_id, win, fields), for tests. */
+    public synchronized JsonNode lotteryRegistrations(int id) {
+        return lottery(id).get("registrations").deepCopy();
+    }
+
     private ObjectNode lotteryJson(ObjectNode l) {
         String today = day(System.currentTimeMillis() / 1000);
         int used = l.get("registrations").size();
@@ -1187,9 +1222,9 @@ public final class ShopState {
         return false;
     }
 
-    private static <T> List<T> page(List<T> list, Map<String, List<String>> q) {
+    private <T> List<T> page(List<T> list, Map<String, List<String>> q) {
         int page = Math.max(1, Integer.parseInt(first(q, "page", "1")));
-        int count = Math.max(1, Integer.parseInt(first(q, "count", String.valueOf(PAGE_SIZE))));
+        int count = Math.max(1, Integer.parseInt(first(q, "count", String.valueOf(pageSize))));
         int from = Math.min(list.size(), (page - 1) * count);
         return list.subList(from, Math.min(list.size(), from + count));
     }

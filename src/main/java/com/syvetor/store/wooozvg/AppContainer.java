@@ -217,8 +217,6 @@ public class AppContainer extends MultiDexApplication {
 
     getProductAttributesFromApi();
 
-    getPaymentMethodsFromApi();
-
     getAppAvailability();
 
     getOrderStatusesFromServer();
@@ -328,7 +326,7 @@ public class AppContainer extends MultiDexApplication {
   }
 
   /**
-   * Applies the shop's default language, or "fa" when none is known, to the application resources;
+   * Applies getDefaultLang's language, or "fa" when none is known, to the application resources;
    * getCurrencyString calls it again so its strings use that locale.
    */
   private void setConfiguration() {
@@ -1134,6 +1132,7 @@ public class AppContainer extends MultiDexApplication {
 
     SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    simpleDateFormat.setTimeZone(destinationTimeZone);
     boolean isOpen = true;
 
     // The zone's short display name with "GMT" stripped gives an offset such as "+03:30", which
@@ -1224,15 +1223,18 @@ public class AppContainer extends MultiDexApplication {
       return getShopOptions().getStates();
   }
 
-  /**
-   * The "fa" fallback is used only before shop options exist; once set, a null language from the
-   * options is passed through, which is why callers check for null again.
-   */
   public List<PaymentMethod> getPaymentMethods() {
     return mPaymentMethods;
   }
 
+  /**
+   * The language saved by setDefaultLang (the one chosen in the drawer) comes first. Without one,
+   * the "fa" fallback is used only before shop options exist; once set, a null language from the
+   * options is passed through, which is why callers check for null again.
+   */
   public String getDefaultLang() {
+    String savedLang = PreferenceManager.getDefaultSharedPreferences(this).getString("default_lang", null);
+    if (savedLang != null) return savedLang;
     if (mShopOptions != null) {
       return mShopOptions.getDefaultLanguage();
     } else {
@@ -1241,8 +1243,8 @@ public class AppContainer extends MultiDexApplication {
   }
 
   /**
-   * The stored "default_lang" value is not read by setConfiguration, which takes the language from
-   * shop options.
+   * Saves the language as "default_lang", which getDefaultLang answers from then on, and applies it
+   * to the app's resources through setConfiguration.
    */
   public void setDefaultLang(String lang) {
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1498,6 +1500,8 @@ public class AppContainer extends MultiDexApplication {
       mPaymentMethods.clear();
       mPaymentMethods.addAll(methods);
       methods.clear();
+      // Asked only now, so the cached list cannot replace the shop's answer.
+      getPaymentMethodsFromApi();
     }
   }
 

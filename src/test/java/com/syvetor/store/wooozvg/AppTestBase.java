@@ -29,7 +29,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared setup: the shop and vendor stand-ins run on one port for the whole JVM, with fresh seed
- * data and every plugin unpaid before each test; the app is pointed at them by its settings.
+ * data, every plugin unpaid and no one logged in before each test; the app is pointed at them by
+ * its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -50,6 +51,9 @@ public abstract class AppTestBase {
     public void freshShop() throws IOException {
         ShopServer.start(PORT);
         app = (AppContainer) RuntimeEnvironment.getApplication();
+        // The session singletons outlive a test's application: start each test logged out, unfiltered.
+        UserSession.getInstance(app).getUserSharedPreferences().edit().clear().commit();
+        FilterSession.getInstance(app).getFilterSharedPreferences().edit().clear().commit();
     }
 
     /** Runs the main looper, and waits for the network threads, until the condition holds (10 s at most). */
@@ -83,8 +87,13 @@ public abstract class AppTestBase {
         launch(new Intent(app, SplashActivity.class));
     }
 
+    /** Creates a screen and, as a device does unless it finished in onCreate, shows it. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     /** Every visible text of a view tree. */

@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.volley.RequestQueue;
+import com.onesignal.OneSignal;
 import com.syvetor.store.wooozvg.activity.SplashActivity;
 import com.syvetor.store.wooozvg.utils.Singletons;
 import com.syvetor.stub.ShopServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,12 +38,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Settings: start.activity (a class under ...wooozvg.activity, or a full name) starts that screen
  * after the launcher has loaded the options, with extras from start.extra.KEY=VALUE (whole numbers
  * as int, true/false as boolean, other numbers as double, the rest as strings); start.plugins
- * (comma-separated) marks plugins paid.
+ * (comma-separated) marks plugins paid; start.notification (the push's additionalData as JSON, e.g.
+ * {"type":"product","product":{"id":101,"title":"..."}}) opens a notification instead of the launcher.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
-    private static final int MAX_SCREENS = 12;
+    private static final int MAX_STEPS = 12;
 
     private final AtomicInteger requestsInFlight = new AtomicInteger();
     private Dialog shownDialog;
@@ -55,7 +59,11 @@ public class StartApp extends AppTestBase {
 
         LinkedList<Intent> pending = new LinkedList<>();
         String name = System.getProperty("start.activity");
-        if (name == null) {
+        String notification = System.getProperty("start.notification");
+        if (notification != null) {
+            OneSignal.deliverNotificationOpened(new JSONObject(notification));
+            pending.add(shadowOf(app).getNextStartedActivity());
+        } else if (name == null) {
             pending.add(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class));
         } else {
             loadOptions();
@@ -63,28 +71,25 @@ public class StartApp extends AppTestBase {
             pending.add(namedIntent(name));
         }
 
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        for (int n = 1; !pending.isEmpty() && n <= MAX_SCREENS; n++) {
+        int shown = 0;
+        for (int step = 1; !pending.isEmpty() && step <= MAX_STEPS; step++) {
             Intent intent = pending.removeFirst();
             if (intent.getComponent() == null) {
                 System.out.println("[start] not followed (no app screen): " + intent);
-                n--;
                 continue;
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            // As on a device, a screen that finishes in onCreate is neither started nor shown.
+            boolean finishedInCreate = controller.get().isFinishing();
+            if (!finishedInCreate) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
             settle();
-
-            String file = String.format("%02d-%s", n, type.getSimpleName());
-            System.out.println("[start] " + n + ". " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-            System.out.println("[start]    texts: " + texts(activity.getWindow().getDecorView()));
-            System.out.println("[start]    screen: " + save(activity.getWindow().getDecorView(), new File(dir, file + ".png")));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
-                shownDialog = dialog;
-                System.out.println("[start]    dialog texts: " + texts(dialog.getWindow().getDecorView()));
-                System.out.println("[start]    dialog screen: " + save(dialog.getWindow().getDecorView(), new File(dir, file + "-dialog.png")));
+            if (finishedInCreate) {
+                System.out.println("[start] -. " + type.getName() + " (finished in onCreate, not shown)");
+            } else {
+                report(controller.get(), ++shown);
             }
 
             // The last one started comes out first; startActivities' screens keep their order.
@@ -95,6 +100,22 @@ public class StartApp extends AppTestBase {
             pending.addAll(0, started);
         }
         System.out.println("[start] ended" + (pending.isEmpty() ? "" : "; not followed: " + pending));
+    }
+
+    /** Prints the screen's class and texts, and saves its picture, and those of a dialog it shows. */
+    private void report(Activity activity, int n) throws IOException {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        String file = String.format("%02d-%s", n, activity.getClass().getSimpleName());
+        System.out.println("[start] " + n + ". " + activity.getClass().getName());
+        System.out.println("[start]    texts: " + texts(activity.getWindow().getDecorView()));
+        System.out.println("[start]    screen: " + save(activity.getWindow().getDecorView(), new File(dir, file + ".png")));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            System.out.println("[start]    dialog texts: " + texts(dialog.getWindow().getDecorView()));
+            System.out.println("[start]    dialog screen: " + save(dialog.getWindow().getDecorView(), new File(dir, file + "-dialog.png")));
+        }
     }
 
     private Intent namedIntent(String name) {

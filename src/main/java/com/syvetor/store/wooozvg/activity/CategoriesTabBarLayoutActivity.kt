@@ -210,11 +210,8 @@ class CategoriesTabBarLayoutActivity : BaseCartActivity() {
             return subFragmentList.size
         }
 
-        // Pages are served in reverse order of the fragment list
         override fun getItem(position: Int): Fragment {
-            // With three subcategories, position 0 returns subFragmentList[2] and position 2
-            // returns subFragmentList[0].
-            return subFragmentList[subCategories.size - 1 - position]
+            return subFragmentList[position]
         }
 
         override fun getPageTitle(position: Int): CharSequence? {

@@ -542,11 +542,12 @@ public class CompleteOrderActivity extends BaseActivity {
                     orderJson.put("billing_address", new JSONObject(mObjectMapper.writeValueAsString(mCustomer.getShippingAddress())));
                     orderJson.put("shipping_address", new JSONObject(mObjectMapper.writeValueAsString(mCustomer.getShippingAddress())));
                     orderJson.put("customer_id", mCustomer.getId());
-                    // Order line items carry only the product id and the quantity.
+                    // Order line items carry the product id, the variation id and the quantity.
                     JSONArray lineItemsJson = new JSONArray();
                     for (CartLineItem lineItem : mLineItems) {
                         JSONObject json= new JSONObject();
                         json.put("product_id", lineItem.getProductId());
+                        json.put("variation_id", lineItem.getVariationId());
                         json.put("quantity", lineItem.getQuantity());
                         lineItemsJson.put(json);
                     }

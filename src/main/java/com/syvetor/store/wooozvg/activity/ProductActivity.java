@@ -1326,8 +1326,8 @@ public class ProductActivity extends BaseCartActivity
                 else
                 {
                     // The button is disabled and the progress indicator shown before the dialog
-                    // opens. onAddedToCartSuccess and onAddedToCartFail below re-enable the button
-                    // and hide the progress.
+                    // opens. onAddedToCartSuccess and onAddedToCartFail below, or
+                    // onBuyDialogCancelled, re-enable the button and hide the progress.
                     mAddToCartBtn.setEnabled(false);
                     findViewById(R.id.addToCartProgress).setVisibility(View.VISIBLE);
                     BuyBtnDialog.Companion.newInstance(mProduct).show(getSupportFragmentManager(), null);
@@ -1724,6 +1724,15 @@ public class ProductActivity extends BaseCartActivity
             }
             snackbar.show();
         }
+    }
+
+    /**
+     * BuyBtnDialog calls this when it is cancelled without adding, so the buy button is usable again.
+     */
+    public void onBuyDialogCancelled()
+    {
+        findViewById(R.id.addToCartProgress).setVisibility(View.INVISIBLE);
+        mAddToCartBtn.setEnabled(true);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -254,10 +255,12 @@ public class SplashActivity extends BaseActivity {
 
                 ((AppContainer) getApplication()).setShopOptions(shopOptionsV2);
 
-                // Falls back to "fa" when the shop does not set a default language.
-                if (shopOptionsV2.getDefaultLanguage() != null) {
+                // Saves the shop's default language, or "fa" when the shop sets none, only while no
+                // language is saved, so a language chosen in the drawer is kept.
+                boolean langSaved = PreferenceManager.getDefaultSharedPreferences(mActivity).contains("default_lang");
+                if (!langSaved && shopOptionsV2.getDefaultLanguage() != null) {
                     mAppContainer.setDefaultLang(shopOptionsV2.getDefaultLanguage());
-                } else {
+                } else if (!langSaved) {
                     mAppContainer.setDefaultLang("fa");
                 }
 

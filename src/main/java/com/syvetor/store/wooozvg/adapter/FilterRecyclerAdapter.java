@@ -80,13 +80,13 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
             @Override
             public void onClick(View v) {
                 // Deleting the selected filter resets the selection to 0. The else branch moves
-                // the index down when it is below the deleted row, e.g. index 2 with row 4 deleted
-                // becomes 3.
+                // the index down when it is below the deleted row, e.g. index 3 with row 1 deleted
+                // becomes 2.
                 if (mAppContainer.getFilterSession().getFilterIndex() == position ){
                     mAppContainer.getFilterSession().setFilterIndex(0);
 
-                }else if (mAppContainer.getFilterSession().getFilterIndex() < position){
-                    mAppContainer.getFilterSession().setFilterIndex(position-1);
+                }else if (mAppContainer.getFilterSession().getFilterIndex() > position){
+                    mAppContainer.getFilterSession().setFilterIndex(mAppContainer.getFilterSession().getFilterIndex()-1);
 
                 }
 
@@ -94,9 +94,9 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
                 // hold the same items in the same order.
                 mAppContainer.getFilterSession().RemoveFilterItem(position);
                 requestItems.remove(position);
-                // Only the removed row is notified. Later rows keep the positions captured by
-                // their click listeners until they are rebound.
+                // Later rows are rebound, so their click listeners capture their new positions.
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, requestItems.size() - position);
 
 
             }

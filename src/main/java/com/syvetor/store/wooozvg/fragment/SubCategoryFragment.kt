@@ -84,7 +84,7 @@ class SubCategoryFragment : Fragment() {
             }
 
             override fun isLoading(): Boolean {
-                return isLoading
+                return this@SubCategoryFragment.isLoading
             }
 
             override fun hasLoadedAllItems(): Boolean {

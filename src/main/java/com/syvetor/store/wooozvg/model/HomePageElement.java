@@ -15,7 +15,7 @@ import org.parceler.Parcel;
  */
 @Parcel
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class HomePageElement {
+public class HomePageElement implements java.io.Serializable {
 
 
     /**

@@ -11,7 +11,7 @@ import org.parceler.Parcel;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Parcel
-public class HomePageLinkableImageItem {
+public class HomePageLinkableImageItem implements java.io.Serializable {
 
     /**
      * Boxed so an absent category id stays null instead of becoming 0; the parcel writer keeps

@@ -12,7 +12,7 @@ import org.parceler.Parcel;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Parcel
-public class Lottery {
+public class Lottery implements java.io.Serializable {
 
     @JsonProperty("id")
     int mId;

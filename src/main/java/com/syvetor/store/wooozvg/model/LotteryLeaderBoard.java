@@ -7,7 +7,7 @@ import org.parceler.Parcel;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Parcel
-public class LotteryLeaderBoard {
+public class LotteryLeaderBoard implements java.io.Serializable {
     @JsonProperty("total_score")
     int mTotalScore;
 

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.syvetor.store.wooozvg.AppContainer;
 import com.syvetor.store.wooozvg.R;
 import com.syvetor.store.wooozvg.model.DrawerMenuItem;
@@ -93,7 +95,7 @@ public class LeftNavAdapter extends BaseAdapter {
                 } else {
                     lbl.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
-                lbl.setBackgroundColor(Color.parseColor(ColorTransparentUtils.transparentColor(R.color.main_color, 12)));
+                lbl.setBackgroundColor(Color.parseColor(ColorTransparentUtils.transparentColor(ContextCompat.getColor(mContext, R.color.main_color), 12)));
             } else {
                 // Clears any highlight background left over from a recycled selected row.
                 lbl.setBackgroundResource(0);

@@ -24,26 +24,32 @@ import com.syvetor.store.wooozvg.fragment.SMSLogin.SMSLoginFragment;
 import com.syvetor.store.wooozvg.fragment.SMSLogin.VerifyFragment.VerifyFragment;
 import com.syvetor.stub.ShopServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** Password login, registration, password reset and SMS login on LoginRegisterActivity. */
 public class LoginRegisterTest extends AppTestBase {
 
     @Before
+    @After
     public void loggedOut() {
-        // UserSession is one instance per process, so a session from an earlier test would linger.
+        // UserSession is one instance per process, so a session would linger into later tests.
         UserSession.getInstance(app).setUserId(0);
         UserSession.getInstance(app).removeCustomerJson();
     }
 
     private LoginRegisterActivity open(String... paidPlugins) {
+        List<String> paid = Arrays.asList(paidPlugins);
         ShopServer.setPaidPlugins(paidPlugins);
         loadOptions();
-        waitFor(() -> app.isHasSMSLoginPlugin() == (paidPlugins.length > 0 && paidPlugins[0].equals("login_with_sms"))
-                && app.isHasUserApprovePlugin() == (paidPlugins.length > 0 && paidPlugins[0].equals("user_approve")));
+        waitFor(() -> app.isHasSMSLoginPlugin() == paid.contains("login_with_sms")
+                && app.isHasUserApprovePlugin() == paid.contains("user_approve"));
         return start(LoginRegisterActivity.class, new Intent(app, LoginRegisterActivity.class));
     }
 
@@ -208,7 +214,7 @@ public class LoginRegisterTest extends AppTestBase {
         type(verify, R.id.codeInptET, code.equals("12345") ? "54321" : "12345");
         verify.findViewById(R.id.submitBtn).performClick();
 
-        waitFor(() -> texts(verify).contains("کد تایید اشتباه است."));
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("کد تایید اشتباه است."));
         assertFalse(screen.isFinishing());
         assertFalse(app.getUserSession().userIsLoggedIn());
     }

@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
@@ -36,7 +37,8 @@ public class StartTest extends AppTestBase {
         assertNotNull(app.getShopOptions());
 
         waitFor(() -> !app.isAppIsAvailable());
-        HomeActivity home = start(HomeActivity.class, next);
+        // Created only: as on a device, a screen that finishes in onCreate goes no further.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).create().get();
         assertEquals(StoreUnAvailableActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.syvetor.store.wooozvg.fragment.BuyBtnDialog
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +18,7 @@ import androidx.lifecycle.Observer
 import com.syvetor.store.wooozvg.AppContainer
 import com.syvetor.store.wooozvg.R
 import com.syvetor.store.wooozvg.activity.BaseCartActivity
+import com.syvetor.store.wooozvg.activity.ProductActivity
 import com.syvetor.store.wooozvg.apiModels.VariationsResponse
 import com.syvetor.store.wooozvg.model.CartLineItem
 import com.syvetor.store.wooozvg.model.Product
@@ -83,6 +85,12 @@ class BuyBtnDialog : DialogFragment() {
 			height = ViewGroup.LayoutParams.WRAP_CONTENT
 		}
 	}
+	override fun onCancel(dialog: DialogInterface) {
+		super.onCancel(dialog)
+		// Nothing was added: the product page disabled its buy button when it opened this dialog.
+		(activity as? ProductActivity)?.onBuyDialogCancelled()
+	}
+
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		val dialog = super.onCreateDialog(savedInstanceState)
 		// requestFeature has to run before the dialog gets its content, so it is called here and

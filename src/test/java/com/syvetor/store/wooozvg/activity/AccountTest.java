@@ -1,0 +1,181 @@
+package com.syvetor.store.wooozvg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.syvetor.store.wooozvg.AppTestBase;
+import com.syvetor.store.wooozvg.R;
+import com.syvetor.store.wooozvg.UserSession;
+import com.syvetor.store.wooozvg.fragment.LoginFragment;
+import com.syvetor.stub.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The signed-in customer's screens: profile, password, orders, wallet, notifications; forced login. */
+public class AccountTest extends AppTestBase {
+
+    @Before
+    @After
+    public void loggedOut() {
+        // UserSession is one instance per process, so a session would linger into later tests.
+        UserSession.getInstance(app).setUserId(0);
+        UserSession.getInstance(app).removeCustomerJson();
+    }
+
+    /** Loads the options and signs ali in through the login screen. */
+    private void signIn() {
+        loadOptions();
+        LoginRegisterActivity screen = start(LoginRegisterActivity.class, new Intent(app, LoginRegisterActivity.class));
+        waitFor(() -> login(screen) != null);
+        View login = login(screen);
+        ((TextView) login.findViewById(R.id.emailInput)).setText("ali");
+        ((TextView) login.findViewById(R.id.passwordInput)).setText("secret123");
+        login.findViewById(R.id.signInButton).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    private static View login(LoginRegisterActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) return f.getView();
+        }
+        return null;
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void profileChangeReachesTheShop() {
+        signIn();
+        EditProfileActivity screen = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
+        assertEquals("علی", ((TextView) screen.findViewById(R.id.firstNameInput)).getText().toString());
+        type(screen.getWindow().getDecorView(), R.id.firstNameInput, "علیرضا");
+        screen.findViewById(R.id.btn_save).performClick();
+
+        waitFor(() -> screen.getString(R.string.profile_successfully_updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("علیرضا", ShopServer.state().customerRecord(7).get("first_name").asText());
+        assertEquals("علیرضا", app.getCustomer().getFirstName());
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongCurrentPasswordThenChangesIt() {
+        signIn();
+        EditProfileActivity screen = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
+        screen.findViewById(R.id.change_password_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        type(form, R.id.currentPasswordInput, "wrong");
+        type(form, R.id.newPasswordInput, "newpass1");
+        type(form, R.id.newPasswordConfirmationInput, "newpass1");
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        TextInputLayout current = form.findViewById(R.id.currentPasswordInputLayout);
+        waitFor(() -> current.getError() != null);
+        assertEquals(screen.getString(R.string.invalid_password), current.getError().toString());
+        assertEquals("secret123", ShopServer.state().customerRecord(7).get("password").asText());
+
+        type(form, R.id.currentPasswordInput, "secret123");
+        form.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("newpass1", ShopServer.state().customerRecord(7).get("password").asText());
+    }
+
+    private static List<String> listed(RecyclerView list, int count) {
+        waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        return texts(list);
+    }
+
+    @Test
+    public void ordersListShowsTheCustomersTwoOrders() {
+        signIn();
+        waitFor(() -> !"completed".equals(app.getOrderStatusTitle("completed")));
+        OrdersHistoryActivity screen = start(OrdersHistoryActivity.class, new Intent(app, OrdersHistoryActivity.class));
+
+        List<String> shown = listed(screen.findViewById(R.id.orders_recycler_view), 2);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+                "5002", "در انتظار پرداخت", "1403/02/31", "5001", "تکمیل شده", "1403/01/14")));
+    }
+
+    @Test
+    public void orderDetailShowsCustomFieldsAndDownloads() {
+        signIn();
+        OrderDetailActivity screen = start(OrderDetailActivity.class, OrderDetailActivity.newIntent(app, 5001));
+        waitFor(() -> screen.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE);
+        listed(screen.findViewById(R.id.recycler_view_line_items), 2);
+
+        List<String> shown = texts(screen.findViewById(R.id.root));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+                "کد رهگیری پست", "زمان تحویل", "دوشنبه ۹ تا ۱۲", "دانلود", "brewing-guide.pdf")));
+        assertEquals(View.GONE, screen.findViewById(R.id.payBtn).getVisibility());
+    }
+
+    @Test
+    public void unpaidOrderPayButtonOpensThePayPage() {
+        signIn();
+        OrderDetailActivity screen = start(OrderDetailActivity.class, OrderDetailActivity.newIntent(app, 5002));
+        waitFor(() -> screen.findViewById(R.id.payBtn).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.payBtn).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(System.getProperty("shop.url") + "syvetor/pay/5002", next.getDataString());
+    }
+
+    @Test
+    public void walletListsTheLogsAndTheDrawerShowsTheCredit() {
+        ShopServer.setPaidPlugins("wallet");
+        signIn();
+        waitFor(app::isHasWalletPlugin);
+        WalletLogsHistoryActivity wallet = start(WalletLogsHistoryActivity.class, new Intent(app, WalletLogsHistoryActivity.class));
+        List<String> shown = listed(wallet.findViewById(R.id.wallet_logs_recycler_view), 3);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+                "20000", "جایزه معرفی دوستان", "120000", "پرداخت سفارش", "300000", "شارژ کیف پول")));
+
+        OrdersHistoryActivity drawer = start(OrdersHistoryActivity.class, new Intent(app, OrdersHistoryActivity.class));
+        String credit = drawer.getString(R.string.user_credit_value, app.getPrice(200000));
+        waitFor(() -> credit.equals(((TextView) drawer.findViewById(R.id.user_wallet_credit)).getText().toString()));
+    }
+
+    @Test
+    public void notificationsShowThePublicAndTheCustomersMessages() {
+        signIn();
+        NotificationsActivity screen = start(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
+        View publicPage = screen.getSupportFragmentManager().getFragments().get(0).getView();
+        View personalPage = screen.getSupportFragmentManager().getFragments().get(1).getView();
+
+        assertTrue(listed(publicPage.findViewById(R.id.notificationsRecyclerView), 2)
+                .containsAll(Arrays.asList("حراج تابستانه", "محصول جدید")));
+        assertTrue(listed(personalPage.findViewById(R.id.notificationsRecyclerView), 2)
+                .containsAll(Arrays.asList("سفارش ارسال شد", "کیف پول")));
+    }
+
+    @Test
+    public void forcedLoginSendsALoggedOutVisitorToLogin() {
+        ShopServer.setPaidPlugins("force_login");
+        ShopServer.state().setOption("force_login", true);
+        loadOptions();
+        waitFor(app::isHasForceLoginPlugin);
+        NotificationsActivity screen = start(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
+
+        assertTrue(screen.isFinishing());
+        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,203 @@
+package com.syvetor.store.wooozvg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.material.textfield.TextInputLayout;
+import com.syvetor.store.wooozvg.AppTestBase;
+import com.syvetor.store.wooozvg.R;
+import com.syvetor.store.wooozvg.UserSession;
+import com.syvetor.store.wooozvg.fragment.LoginFragment;
+import com.syvetor.store.wooozvg.model.ShoppingCart;
+import com.syvetor.stub.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** From the cart's Done to a placed order: login, address, shipping rate and times, payment. */
+@Config(qualifiers = "h1000dp")
+public class CheckoutTest extends AppTestBase {
+
+    @Before
+    @After
+    public void loggedOut() {
+        // UserSession is one instance per process, so a session would linger into later tests.
+        UserSession.getInstance(app).setUserId(0);
+        UserSession.getInstance(app).removeCustomerJson();
+    }
+
+    /** The cart of CartTest, with the shop's delivery-time and map plugins paid; the cart's Done opens the next screen. */
+    private Intent doneOnTheCart() throws IOException {
+        CartTest.cartWithTwoProducts(app);
+        ShopServer.setPaidPlugins("time_to_receive_order", "time_to_send_order", "get_shipping_on_map");
+        loadOptions();
+        waitFor(() -> app.isHasTimeToSendOrderPlugin());
+        waitFor(() -> app.getPaymentMethods().size() == 2);
+        CartActivity cart = start(CartActivity.class, new Intent(app, CartActivity.class));
+        waitFor(() -> cart.findViewById(R.id.network_progress_bar_container).getVisibility() == View.GONE);
+        cart.findViewById(R.id.btnDone).performClick();
+        return shadowOf(cart).getNextStartedActivity();
+    }
+
+    /** Logs in on the login screen the asking screen started for a result, and hands the result back. */
+    private static void logIn(Activity asking, String username, String password) {
+        ShadowActivity.IntentForResult request = shadowOf(asking).getNextStartedActivityForResult();
+        assertEquals(LoginRegisterActivity.class.getName(), request.intent.getComponent().getClassName());
+        LoginRegisterActivity screen = start(LoginRegisterActivity.class, request.intent);
+        waitFor(() -> loginPage(screen) != null);
+        View page = loginPage(screen);
+        ((TextView) page.findViewById(R.id.emailInput)).setText(username);
+        ((TextView) page.findViewById(R.id.passwordInput)).setText(password);
+        page.findViewById(R.id.signInButton).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(asking).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static View loginPage(LoginRegisterActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment && f.getView() != null) return f.getView();
+        }
+        return null;
+    }
+
+    private static RadioButton option(RadioGroup group, String tag) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (tag.equals(group.getChildAt(i).getTag())) return (RadioButton) group.getChildAt(i);
+        }
+        throw new AssertionError("no option " + tag);
+    }
+
+    /** Done on the cart, login as ali, the courier rate, the last delivery day, the first sending day, Next. */
+    private CheckoutShippingActivity checkOutAsAli() throws IOException {
+        Intent next = doneOnTheCart();
+        assertEquals(CheckoutShippingActivity.class.getName(), next.getComponent().getClassName());
+        CheckoutShippingActivity checkout = start(CheckoutShippingActivity.class, next);
+        logIn(checkout, "ali", "secret123");
+
+        RadioGroup rates = checkout.findViewById(R.id.shippingMethodsRadioGroup);
+        waitFor(() -> rates.getVisibility() == View.VISIBLE && checkout.mReceiveDays.size() > 0);
+        option(rates, "flat_rate:2").setChecked(true);
+        // The last day offered has every hour, so some sending day comes before it whatever the time now.
+        Spinner receiveDay = checkout.findViewById(R.id.orderReceiveDaySpinner);
+        receiveDay.setSelection(checkout.mReceiveDays.size() - 1);
+        waitFor(() -> checkout.mSendDays.size() > 1 && checkout.mSendTimeOptions.get(0).getName().equals(checkout.mSendDays.get(1)));
+        ((Spinner) checkout.findViewById(R.id.orderSendDaySpinner)).setSelection(1);
+        waitFor(() -> checkout.findViewById(R.id.nextBtn).isEnabled());
+        checkout.findViewById(R.id.nextBtn).performClick();
+        return checkout;
+    }
+
+    @Test
+    public void checkoutStoresTheChosenRateAndTimesInTheCart() throws IOException {
+        CheckoutShippingActivity checkout = checkOutAsAli();
+
+        ShoppingCart cart = app.getShoppingCart();
+        assertEquals("flat_rate:2", cart.getSelectedShippingRate().getId());
+        assertEquals(checkout.mReceiveDays.get(checkout.mReceiveDays.size() - 1) + " - 9 تا 12", cart.getSelectedOrderReceiveTime());
+        assertEquals(checkout.mSendDays.get(1) + " - " + checkout.mSendTimeOptions.get(0).getTimes().get(0).getName(),
+                cart.getSelectedOrderSendTime());
+        assertEquals(SelectPaymentMethodActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void orderWithTheChosenPaymentMethodIsHeldByTheShopAndEmptiesTheCart() throws IOException {
+        CheckoutShippingActivity checkout = checkOutAsAli();
+        Intent toPayment = shadowOf(checkout).getNextStartedActivity();
+        System.out.println("DEBUG logged " + app.getUserSession().userIsLoggedIn() + " " + toPayment + " then " + shadowOf(checkout).peekNextStartedActivity());
+        SelectPaymentMethodActivity payment = start(SelectPaymentMethodActivity.class, toPayment);
+        System.out.println("DEBUG next " + shadowOf(payment).peekNextStartedActivity());
+        waitFor(() -> payment.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
+        option(payment.findViewById(R.id.payment_methods_radio_group), "zarinpal").setChecked(true);
+        payment.findViewById(R.id.btn_done).performClick();
+
+        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(payment).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getBooleanExtra("open_pay_url", false));
+        JsonNode order = ShopServer.state().orderRecord(pay.getIntExtra("order_id", 0));
+        assertTrue(pay.getStringExtra("pay_url").endsWith("/syvetor/pay/" + order.get("id").asInt()));
+        assertEquals(7, order.get("customer_id").asInt());
+        assertEquals("zarinpal", order.get("payment_details").get("method_id").asText());
+        assertEquals("101x1 1023x1", lines(order));
+        assertEquals("flat_rate:2", order.get("shipping_lines").get(0).get("method_id").asText());
+        assertEquals(199000 + 390000 + 20000, order.get("total").asDouble(), 0);
+        assertTrue(app.getShoppingCart().getLineItems().isEmpty());
+    }
+
+    private static String lines(JsonNode order) {
+        StringBuilder out = new StringBuilder();
+        for (JsonNode l : order.get("line_items")) {
+            int id = l.get("variation_id").asInt() > 0 ? l.get("variation_id").asInt() : l.get("product_id").asInt();
+            out.append(out.length() > 0 ? " " : "").append(id).append("x").append(l.get("quantity").asInt());
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void newCustomerFillsTheAddressFirstAndAMissingFieldIsNotSent() throws IOException {
+        int id = register("nima@example.com", "nima12345");
+        CheckoutShippingActivity checkout = start(CheckoutShippingActivity.class, doneOnTheCart());
+        logIn(checkout, "nima@example.com", "nima12345");
+
+        ShadowActivity.IntentForResult request = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(CustomerAddressActivity.class.getName(), request.intent.getComponent().getClassName());
+        CustomerAddressActivity address = start(CustomerAddressActivity.class, request.intent);
+        waitFor(() -> address.mCities.size() == 2);
+        ((TextView) address.findViewById(R.id.phoneInput)).setText("09120000000");
+        ((TextView) address.findViewById(R.id.postCodeInput)).setText("1111111111");
+
+        address.findViewById(R.id.btn_next).performClick();
+        assertEquals(address.getString(R.string.address) + " " + address.getString(R.string.is_required),
+                String.valueOf(((TextInputLayout) address.findViewById(R.id.addressInputLayout)).getError()));
+        assertEquals("", ShopServer.state().customerRecord(id).get("shipping_address").get("address_1").asText());
+
+        // The map screen is asked for a point; Play services cannot draw its map here, so no point comes back.
+        address.findViewById(R.id.chooseLocationBtn).performClick();
+        assertEquals(ChooseLocationOnMapActivity.class.getName(),
+                shadowOf(address).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ((TextView) address.findViewById(R.id.addressInput)).setText("خیابان ولیعصر");
+        address.findViewById(R.id.btn_next).performClick();
+        waitFor(address::isFinishing);
+        JsonNode saved = ShopServer.state().customerRecord(id).get("shipping_address");
+        assertEquals("خیابان ولیعصر|THR|1", saved.get("address_1").asText() + "|" + saved.get("state").asText() + "|" + saved.get("city").asText());
+
+        shadowOf(checkout).receiveResult(request.intent, shadowOf(address).getResultCode(), null);
+        RadioGroup rates = checkout.findViewById(R.id.shippingMethodsRadioGroup);
+        waitFor(() -> rates.getVisibility() == View.VISIBLE);
+        assertEquals(2, rates.getChildCount());
+    }
+
+    /** A customer as the shop's registration leaves one: no address yet. */
+    private static int register(String email, String password) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("shop.url") + "syvetor/customers").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream body = post.getOutputStream()) {
+            body.write(("{\"customer\":{\"email\":\"" + email + "\",\"password\":\"" + password
+                    + "\",\"first_name\":\"نیما\",\"last_name\":\"کاظمی\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+        return new com.fasterxml.jackson.databind.ObjectMapper().readTree(post.getInputStream()).get("customer").get("id").asInt();
+    }
+}
