@@ -778,6 +778,7 @@ public final class ShopState {
                 "shipping_address", o.has("shipping_address") ? o.get("shipping_address") : address,
                 "note", o.path("note").asText(""), "line_items", lines, "shipping_lines", shippingLines, "coupon_lines", couponLines,
                 "custom_fields", o.has("custom_fields") ? o.get("custom_fields") : M.createArrayNode(),
+                "time_to_receive_order", o.get("time_to_receive_order"), "time_to_send_order", o.get("time_to_send_order"),
                 "needs_payment", "pending".equals(status) && total > 0, "pay_url", "{base}syvetor/pay/" + id,
                 "view_order_url", "{base}my-account/view-order/" + id + "/", "received_url", "{base}checkout/order-received/" + id + "/");
         for (JsonNode l : seed ? M.createArrayNode() : lines) {

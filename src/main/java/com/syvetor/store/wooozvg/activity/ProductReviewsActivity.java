@@ -331,6 +331,7 @@ public class ProductReviewsActivity extends BaseActivity {
                     // Builds a local placeholder with id 0, rating 0 and the current time from the
                     // echoed fields. optString yields "" when the author or email is absent.
                     ProductReview review = new ProductReview();
+                    review.setmChildren(new ArrayList<ProductReview>());
                     review.setId(0);
                     review.setCreatedAt(new Date());
                     review.setReview(respObject.getString("comment_content"));

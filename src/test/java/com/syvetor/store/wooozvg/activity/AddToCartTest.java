@@ -32,7 +32,7 @@ public class AddToCartTest extends AppTestBase {
     private ProductActivity open(int id) {
         loadOptions();
         ProductActivity page = start(ProductActivity.class, ProductActivity.newIntent(app, id, "..."));
-        waitFor(() -> page.findViewById(R.id.buyBtn).isShown());
+        waitFor(() -> buyButton(page).isShown());
         return page;
     }
 
@@ -47,7 +47,7 @@ public class AddToCartTest extends AppTestBase {
 
     /** Taps the page's buy button and returns the dialog's view. */
     private static View buy(ProductActivity page) {
-        page.findViewById(R.id.buyBtn).performClick();
+        buyButton(page).performClick();
         waitFor(() -> dialogOf(page) != null && dialogOf(page).getView() != null);
         return dialogOf(page).requireView();
     }
@@ -64,8 +64,13 @@ public class AddToCartTest extends AppTestBase {
     }
 
     private static String badge(ProductActivity page) {
-        TextView badge = page.findViewById(R.id.cartBadge);
+        TextView badge = page.findViewById(R.id.toolbar).findViewById(R.id.cartBadge);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** The page's own buy button (related product cards hold views with the same id). */
+    private static View buyButton(ProductActivity page) {
+        return page.findViewById(R.id.buyBtnContainer).findViewById(R.id.buyBtn);
     }
 
     @Test
@@ -87,7 +92,7 @@ public class AddToCartTest extends AppTestBase {
         CartLineItem line = app.getShoppingCart().getLineItems().get(0);
         assertEquals(1024, line.getVariationId());
         assertEquals("۱", badge(page));
-        assertTrue(page.findViewById(R.id.buyBtn).isEnabled());
+        assertTrue(buyButton(page).isEnabled());
     }
 
     @Test
@@ -153,7 +158,7 @@ public class AddToCartTest extends AppTestBase {
         dialogOf(page).getDialog().cancel();
         waitFor(() -> dialogOf(page) == null);
 
-        assertTrue(page.findViewById(R.id.buyBtn).isEnabled());
+        assertTrue(buyButton(page).isEnabled());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.addToCartProgress).getVisibility());
     }
 
@@ -166,12 +171,12 @@ public class AddToCartTest extends AppTestBase {
         pick(dialog, "pa_size", "M");
         dialog.findViewById(R.id.selectVariationBtn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(dialogOf(page) != null));
+                && dialogOf(page) == null);
 
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(texts(error.getWindow().getDecorView()).contains("«هودی پشمی» موجود نیست."));
         assertEquals(0, app.getItemsInCartCount());
-        assertTrue(page.findViewById(R.id.buyBtn).isEnabled());
+        assertTrue(buyButton(page).isEnabled());
     }
 
     @Test
@@ -180,7 +185,7 @@ public class AddToCartTest extends AppTestBase {
         ProductActivity page = open(101);
         waitFor(() -> app.isHasEasyShoppingCartPlugin());
 
-        page.findViewById(R.id.buyBtn).performClick();
+        buyButton(page).performClick();
         waitFor(() -> app.getItemsInCartCount() == 1);
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -193,9 +198,9 @@ public class AddToCartTest extends AppTestBase {
         app.getShopOptions().setWoocommerceCartRedirectAfterAdd(true);
         app.setShopOptions(app.getShopOptions());
         ProductActivity page = start(ProductActivity.class, ProductActivity.newIntent(app, 101, "..."));
-        waitFor(() -> page.findViewById(R.id.buyBtn).isShown());
+        waitFor(() -> buyButton(page).isShown());
 
-        page.findViewById(R.id.buyBtn).performClick();
+        buyButton(page).performClick();
         waitFor(() -> app.getItemsInCartCount() == 1);
 
         assertEquals(CartActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

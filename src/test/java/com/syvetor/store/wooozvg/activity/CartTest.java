@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** The cart screen and the cart under the category tabs, priced by the shop. */
+/** The cart screen and the cart under the category tabs, priced by the shop. A tall screen lays out every row. */
 @Config(qualifiers = "h1000dp")
 public class CartTest extends AppTestBase {
 

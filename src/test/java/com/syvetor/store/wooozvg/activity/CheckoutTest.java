@@ -35,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** From the cart's Done to a placed order: login, address, shipping rate and times, payment. */
+/** From the cart's Done to a placed order: login, address, shipping rate and times, payment. A tall screen lays out every row. */
 @Config(qualifiers = "h1000dp")
 public class CheckoutTest extends AppTestBase {
 
@@ -52,8 +52,7 @@ public class CheckoutTest extends AppTestBase {
         CartTest.cartWithTwoProducts(app);
         ShopServer.setPaidPlugins("time_to_receive_order", "time_to_send_order", "get_shipping_on_map");
         loadOptions();
-        waitFor(() -> app.isHasTimeToSendOrderPlugin());
-        waitFor(() -> app.getPaymentMethods().size() == 2);
+        waitFor(() -> app.isHasTimeToSendOrderPlugin() && app.getPaymentMethods().size() == 2);
         CartActivity cart = start(CartActivity.class, new Intent(app, CartActivity.class));
         waitFor(() -> cart.findViewById(R.id.network_progress_bar_container).getVisibility() == View.GONE);
         cart.findViewById(R.id.btnDone).performClick();
@@ -64,14 +63,19 @@ public class CheckoutTest extends AppTestBase {
     private static void logIn(Activity asking, String username, String password) {
         ShadowActivity.IntentForResult request = shadowOf(asking).getNextStartedActivityForResult();
         assertEquals(LoginRegisterActivity.class.getName(), request.intent.getComponent().getClassName());
-        LoginRegisterActivity screen = start(LoginRegisterActivity.class, request.intent);
+        LoginRegisterActivity screen = logIn(request.intent, username, password);
+        shadowOf(asking).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static LoginRegisterActivity logIn(Intent intent, String username, String password) {
+        LoginRegisterActivity screen = start(LoginRegisterActivity.class, intent);
         waitFor(() -> loginPage(screen) != null);
         View page = loginPage(screen);
         ((TextView) page.findViewById(R.id.emailInput)).setText(username);
         ((TextView) page.findViewById(R.id.passwordInput)).setText(password);
         page.findViewById(R.id.signInButton).performClick();
         waitFor(screen::isFinishing);
-        shadowOf(asking).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 
     private static View loginPage(LoginRegisterActivity screen) {
@@ -121,29 +125,53 @@ public class CheckoutTest extends AppTestBase {
                 shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Chooses a payment method on the payment screen and presses Done; the cart is emptied once the shop holds the order. */
+    private static void pay(SelectPaymentMethodActivity payment, String method) {
+        waitFor(() -> payment.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
+        option(payment.findViewById(R.id.payment_methods_radio_group), method).setChecked(true);
+        payment.findViewById(R.id.btn_done).performClick();
+        waitFor(payment::isFinishing);
+    }
+
     @Test
     public void orderWithTheChosenPaymentMethodIsHeldByTheShopAndEmptiesTheCart() throws IOException {
         CheckoutShippingActivity checkout = checkOutAsAli();
-        Intent toPayment = shadowOf(checkout).getNextStartedActivity();
-        System.out.println("DEBUG logged " + app.getUserSession().userIsLoggedIn() + " " + toPayment + " then " + shadowOf(checkout).peekNextStartedActivity());
-        SelectPaymentMethodActivity payment = start(SelectPaymentMethodActivity.class, toPayment);
-        System.out.println("DEBUG next " + shadowOf(payment).peekNextStartedActivity());
-        waitFor(() -> payment.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
-        option(payment.findViewById(R.id.payment_methods_radio_group), "zarinpal").setChecked(true);
-        payment.findViewById(R.id.btn_done).performClick();
+        SelectPaymentMethodActivity payment = start(SelectPaymentMethodActivity.class, shadowOf(checkout).getNextStartedActivity());
+        pay(payment, "zarinpal");
 
-        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(payment).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getBooleanExtra("open_pay_url", false));
-        JsonNode order = ShopServer.state().orderRecord(pay.getIntExtra("order_id", 0));
-        assertTrue(pay.getStringExtra("pay_url").endsWith("/syvetor/pay/" + order.get("id").asInt()));
+        Intent payPage = shadowOf(payment).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), payPage.getComponent().getClassName());
+        assertTrue(payPage.getBooleanExtra("open_pay_url", false));
+        JsonNode order = ShopServer.state().orderRecord(payPage.getIntExtra("order_id", 0));
+        assertTrue(payPage.getStringExtra("pay_url").endsWith("/syvetor/pay/" + order.get("id").asInt()));
         assertEquals(7, order.get("customer_id").asInt());
         assertEquals("zarinpal", order.get("payment_details").get("method_id").asText());
         assertEquals("101x1 1023x1", lines(order));
         assertEquals("flat_rate:2", order.get("shipping_lines").get(0).get("method_id").asText());
+        assertEquals(app.getShoppingCart().getSelectedOrderReceiveTime(), order.get("time_to_receive_order").asText());
+        assertEquals(app.getShoppingCart().getSelectedOrderSendTime(), order.get("time_to_send_order").asText());
         assertEquals(199000 + 390000 + 20000, order.get("total").asDouble(), 0);
+        assertEquals("zarinpal", app.getShoppingCart().getSelectedPaymentMethod().getId());
         assertTrue(app.getShoppingCart().getLineItems().isEmpty());
+    }
+
+    @Test
+    public void withoutInAppPaymentThePayPageOpensInTheBrowserOverTheCompletedOrder() throws IOException {
+        CartTest.cartWithTwoProducts(app);
+        ShopServer.state().setOption("in_app_payment", false);
+        loadOptions();
+        waitFor(() -> app.getPaymentMethods().size() == 2);
+        logIn(new Intent(app, LoginRegisterActivity.class), "sara", "sara1234");
+        SelectPaymentMethodActivity payment = start(SelectPaymentMethodActivity.class, new Intent(app, SelectPaymentMethodActivity.class));
+        pay(payment, "zarinpal");
+
+        Intent browser = shadowOf(payment).getNextStartedActivity();
+        Intent completed = shadowOf(payment).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(OrderCompletedActivity.class.getName(), completed.getComponent().getClassName());
+        JsonNode order = ShopServer.state().orderRecord(completed.getIntExtra("order_id", 0));
+        assertTrue(browser.getDataString().endsWith("/syvetor/pay/" + order.get("id").asInt()));
+        assertEquals(8, order.get("customer_id").asInt());
     }
 
     private static String lines(JsonNode order) {

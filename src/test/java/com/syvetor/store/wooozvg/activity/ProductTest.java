@@ -41,6 +41,11 @@ public class ProductTest extends AppTestBase {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** The page's own buy button (related product cards hold views with the same id). */
+    private static View buyButton(ProductActivity page) {
+        return page.findViewById(R.id.buyBtnContainer).findViewById(R.id.buyBtn);
+    }
+
     @Test
     public void pageShowsTheShopsProductWithRelatedProductsShareAndFavourite() {
         ProductActivity page = open(101);
@@ -51,7 +56,7 @@ public class ProductTest extends AppTestBase {
         TextView regular = page.findViewById(R.id.product_regular_price);
         assertEquals(View.VISIBLE, regular.getVisibility());
         assertTrue((regular.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertTrue(page.findViewById(R.id.buyBtn).isShown());
+        assertTrue(buyButton(page).isShown());
         assertTrue(texts(page.findViewById(R.id.related_products_recycler_view)).contains("هودی پشمی"));
 
         page.findViewById(R.id.btnShare).performClick();
@@ -69,7 +74,7 @@ public class ProductTest extends AppTestBase {
 
         assertEquals("شال گردن بافتنی", text(page, R.id.product_title));
         assertEquals(View.VISIBLE, page.findViewById(R.id.product_out_of_stock).getVisibility());
-        assertFalse(page.findViewById(R.id.buyBtn).isShown());
+        assertFalse(buyButton(page).isShown());
         assertFalse(page.findViewById(R.id.product_price).isShown());
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,11 +64,7 @@ public class FilterTest extends AppTestBase {
         ShopActivity shop = start(ShopActivity.class, new Intent(app, ShopActivity.class));
         RecyclerView list = shop.findViewById(R.id.cardList);
         waitFor(() -> shop.findViewById(R.id.loading_progress_bar_container).getVisibility() == View.GONE);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.product_title)).getText().toString());
-        }
-        return titles;
+        return Cards.titles(list);
     }
 
     @Test

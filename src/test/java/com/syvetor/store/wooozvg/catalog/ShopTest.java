@@ -1,14 +1,12 @@
 package com.syvetor.store.wooozvg.catalog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +18,7 @@ import com.syvetor.stub.ShopServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,14 +40,8 @@ public class ShopTest extends AppTestBase {
         return shop.findViewById(R.id.cardList);
     }
 
-    /** The titles of the cards on screen, in order. */
     private static List<String> titles(ShopActivity shop) {
-        List<String> out = new ArrayList<>();
-        RecyclerView list = list(shop);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.product_title)).getText().toString());
-        }
-        return out;
+        return Cards.titles(list(shop));
     }
 
     private static void sortBy(ShopActivity shop, int choice) {
@@ -76,7 +66,6 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void pageTwoLoadsAndAnEmptyPageEndsPaging() {
-        ShadowLog.stream = System.out;
         ShopServer.state().setPageSize(5);
         ShopActivity shop = openAll();
         RecyclerView list = list(shop);
