@@ -9,9 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 
 
+
+import com.syvetor.store.wooozvg.activity.LoginRegisterActivity;
 import com.syvetor.store.wooozvg.activity.SplashActivity;
+import com.syvetor.store.wooozvg.fragment.LoginFragment;
 import com.syvetor.stub.ShopServer;
 
 import org.junit.Before;
@@ -94,6 +98,24 @@ public abstract class AppTestBase {
             controller.start().postCreate(null).resume().visible();
         }
         return controller.get();
+    }
+
+    /** Signs ali in through the app's login screen, as a user would. */
+    protected void signIn() {
+        LoginRegisterActivity screen = start(LoginRegisterActivity.class, new Intent(app, LoginRegisterActivity.class));
+        waitFor(() -> loginForm(screen) != null);
+        View login = loginForm(screen);
+        ((TextView) login.findViewById(R.id.emailInput)).setText("ali");
+        ((TextView) login.findViewById(R.id.passwordInput)).setText("secret123");
+        login.findViewById(R.id.signInButton).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    private static View loginForm(LoginRegisterActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) return f.getView();
+        }
+        return null;
     }
 
     /** Every visible text of a view tree. */

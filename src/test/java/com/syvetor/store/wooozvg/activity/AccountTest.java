@@ -40,22 +40,9 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Loads the options and signs ali in through the login screen. */
-    private void signIn() {
+    private void signInWithOptions() {
         loadOptions();
-        LoginRegisterActivity screen = start(LoginRegisterActivity.class, new Intent(app, LoginRegisterActivity.class));
-        waitFor(() -> login(screen) != null);
-        View login = login(screen);
-        ((TextView) login.findViewById(R.id.emailInput)).setText("ali");
-        ((TextView) login.findViewById(R.id.passwordInput)).setText("secret123");
-        login.findViewById(R.id.signInButton).performClick();
-        waitFor(screen::isFinishing);
-    }
-
-    private static View login(LoginRegisterActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment) return f.getView();
-        }
-        return null;
+        signIn();
     }
 
     private static void type(View root, int id, String text) {
@@ -64,7 +51,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileChangeReachesTheShop() {
-        signIn();
+        signInWithOptions();
         EditProfileActivity screen = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
         assertEquals("علی", ((TextView) screen.findViewById(R.id.firstNameInput)).getText().toString());
         type(screen.getWindow().getDecorView(), R.id.firstNameInput, "علیرضا");
@@ -77,7 +64,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void changePasswordRefusesAWrongCurrentPasswordThenChangesIt() {
-        signIn();
+        signInWithOptions();
         EditProfileActivity screen = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
         screen.findViewById(R.id.change_password_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -105,7 +92,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void ordersListShowsTheCustomersTwoOrders() {
-        signIn();
+        signInWithOptions();
         waitFor(() -> !"completed".equals(app.getOrderStatusTitle("completed")));
         OrdersHistoryActivity screen = start(OrdersHistoryActivity.class, new Intent(app, OrdersHistoryActivity.class));
 
@@ -116,7 +103,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void orderDetailShowsCustomFieldsAndDownloads() {
-        signIn();
+        signInWithOptions();
         OrderDetailActivity screen = start(OrderDetailActivity.class, OrderDetailActivity.newIntent(app, 5001));
         waitFor(() -> screen.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE);
         listed(screen.findViewById(R.id.recycler_view_line_items), 2);
@@ -129,7 +116,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void unpaidOrderPayButtonOpensThePayPage() {
-        signIn();
+        signInWithOptions();
         OrderDetailActivity screen = start(OrderDetailActivity.class, OrderDetailActivity.newIntent(app, 5002));
         waitFor(() -> screen.findViewById(R.id.payBtn).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.payBtn).performClick();
@@ -141,7 +128,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void walletListsTheLogsAndTheDrawerShowsTheCredit() {
         ShopServer.setPaidPlugins("wallet");
-        signIn();
+        signInWithOptions();
         waitFor(app::isHasWalletPlugin);
         WalletLogsHistoryActivity wallet = start(WalletLogsHistoryActivity.class, new Intent(app, WalletLogsHistoryActivity.class));
         List<String> shown = listed(wallet.findViewById(R.id.wallet_logs_recycler_view), 3);
@@ -155,7 +142,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void notificationsShowThePublicAndTheCustomersMessages() {
-        signIn();
+        signInWithOptions();
         NotificationsActivity screen = start(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
         waitFor(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
         View publicPage = screen.getSupportFragmentManager().getFragments().get(0).getView();

@@ -14,17 +14,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.syvetor.store.wooozvg.AppTestBase;
 import com.syvetor.store.wooozvg.R;
-import com.syvetor.store.wooozvg.UserSession;
 import com.syvetor.store.wooozvg.fragment.LoginFragment;
+import com.syvetor.store.wooozvg.model.CheckoutTimeOptionModel;
 import com.syvetor.store.wooozvg.model.ShoppingCart;
+import com.syvetor.store.wooozvg.utils.Singletons;
 import com.syvetor.stub.ShopServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,18 +35,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** From the cart's Done to a placed order: login, address, shipping rate and times, payment. A tall screen lays out every row. */
 @Config(qualifiers = "h1000dp")
 public class CheckoutTest extends AppTestBase {
-
-    @Before
-    @After
-    public void loggedOut() {
-        // UserSession is one instance per process, so a session would linger into later tests.
-        UserSession.getInstance(app).setUserId(0);
-        UserSession.getInstance(app).removeCustomerJson();
-    }
 
     /** The cart of CartTest, with the shop's delivery-time and map plugins paid; the cart's Done opens the next screen. */
     private Intent doneOnTheCart() throws IOException {
@@ -94,6 +88,12 @@ public class CheckoutTest extends AppTestBase {
 
     /** Done on the cart, login as ali, the courier rate, the last delivery day, the first sending day, Next. */
     private CheckoutShippingActivity checkOutAsAli() throws IOException {
+        AtomicInteger inFlight = new AtomicInteger();
+        RequestQueue.RequestEventListener counter = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+        };
+        Singletons.getInstance(app).getRequestQueue().addRequestEventListener(counter);
         Intent next = doneOnTheCart();
         assertEquals(CheckoutShippingActivity.class.getName(), next.getComponent().getClassName());
         CheckoutShippingActivity checkout = start(CheckoutShippingActivity.class, next);
@@ -102,10 +102,12 @@ public class CheckoutTest extends AppTestBase {
         RadioGroup rates = checkout.findViewById(R.id.shippingMethodsRadioGroup);
         waitFor(() -> rates.getVisibility() == View.VISIBLE && checkout.mReceiveDays.size() > 0);
         option(rates, "flat_rate:2").setChecked(true);
-        // The last day offered has every hour, so some sending day comes before it whatever the time now.
-        Spinner receiveDay = checkout.findViewById(R.id.orderReceiveDaySpinner);
-        receiveDay.setSelection(checkout.mReceiveDays.size() - 1);
-        waitFor(() -> checkout.mSendDays.size() > 1 && checkout.mSendTimeOptions.get(0).getName().equals(checkout.mSendDays.get(1)));
+        // The last day offered has every hour, so the day before it can send the order whatever the time now.
+        CheckoutTimeOptionModel lastDay = checkout.mReceiveTimeOptions.get(checkout.mReceiveTimeOptions.size() - 1);
+        ((Spinner) checkout.findViewById(R.id.orderReceiveDaySpinner)).setSelection(checkout.mReceiveTimeOptions.size() - 1);
+        // Sending times are asked again for each change; the last answer sets the choices.
+        waitFor(() -> inFlight.get() <= 0 && checkout.mSendTimeOptions.stream().anyMatch(d -> d.getDayOfWeek() == (lastDay.getDayOfWeek() + 6) % 7));
+        Singletons.getInstance(app).getRequestQueue().removeRequestEventListener(counter);
         ((Spinner) checkout.findViewById(R.id.orderSendDaySpinner)).setSelection(1);
         waitFor(() -> checkout.findViewById(R.id.nextBtn).isEnabled());
         checkout.findViewById(R.id.nextBtn).performClick();
@@ -118,7 +120,8 @@ public class CheckoutTest extends AppTestBase {
 
         ShoppingCart cart = app.getShoppingCart();
         assertEquals("flat_rate:2", cart.getSelectedShippingRate().getId());
-        assertEquals(checkout.mReceiveDays.get(checkout.mReceiveDays.size() - 1) + " - 9 تا 12", cart.getSelectedOrderReceiveTime());
+        assertEquals(checkout.mReceiveTimeOptions.get(checkout.mReceiveTimeOptions.size() - 1).getName() + " - 9 تا 12",
+                cart.getSelectedOrderReceiveTime());
         assertEquals(checkout.mSendDays.get(1) + " - " + checkout.mSendTimeOptions.get(0).getTimes().get(0).getName(),
                 cart.getSelectedOrderSendTime());
         assertEquals(SelectPaymentMethodActivity.class.getName(),
@@ -226,6 +229,6 @@ public class CheckoutTest extends AppTestBase {
             body.write(("{\"customer\":{\"email\":\"" + email + "\",\"password\":\"" + password
                     + "\",\"first_name\":\"نیما\",\"last_name\":\"کاظمی\"}}").getBytes(StandardCharsets.UTF_8));
         }
-        return new com.fasterxml.jackson.databind.ObjectMapper().readTree(post.getInputStream()).get("customer").get("id").asInt();
+        return new ObjectMapper().readTree(post.getInputStream()).get("customer").get("id").asInt();
     }
 }

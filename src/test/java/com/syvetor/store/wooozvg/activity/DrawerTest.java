@@ -44,23 +44,6 @@ public class DrawerTest extends AppTestBase {
         waitFor(() -> paidPlugins.length == 0 || app.isHasMultiLanguagePlugin());
     }
 
-    /** Signs ali in through the login screen. */
-    private void signIn() {
-        LoginRegisterActivity screen = start(LoginRegisterActivity.class, new Intent(app, LoginRegisterActivity.class));
-        waitFor(() -> login(screen) != null);
-        View login = login(screen);
-        ((TextView) login.findViewById(R.id.emailInput)).setText("ali");
-        ((TextView) login.findViewById(R.id.passwordInput)).setText("secret123");
-        login.findViewById(R.id.signInButton).performClick();
-        waitFor(screen::isFinishing);
-    }
-
-    private static View login(LoginRegisterActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment) return f.getView();
-        }
-        return null;
-    }
 
     private HomeActivity home() {
         return start(HomeActivity.class, new Intent(app, HomeActivity.class));

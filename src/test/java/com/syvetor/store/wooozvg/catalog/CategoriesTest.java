@@ -73,7 +73,6 @@ public class CategoriesTest extends AppTestBase {
 
     @Test
     public void stickyPageListsSubCategoriesUnderTheirParents() {
-        ShopServer.state().setOption("categories_page_display_type", TextNode.valueOf("v2"));
         loadOptions();
         CategoriesStickyActivity page = start(CategoriesStickyActivity.class, new Intent(app, CategoriesStickyActivity.class));
         ListView list = page.findViewById(R.id.categoriesListView);

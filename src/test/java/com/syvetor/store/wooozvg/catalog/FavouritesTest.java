@@ -20,11 +20,11 @@ import java.util.Arrays;
 /** The heart on the product page and the favourites list, kept in favorite_products.json. */
 public class FavouritesTest extends AppTestBase {
 
-    private ProductActivity heart(int id) {
+    /** Opens the product's page and taps its heart. */
+    private void heart(int id) {
         ProductActivity page = start(ProductActivity.class, ProductActivity.newIntent(app, id, "..."));
         waitFor(() -> page.findViewById(R.id.loading_data_progress_bar).getVisibility() == View.GONE);
         page.findViewById(R.id.btnFavorite).performClick();
-        return page;
     }
 
     /** As a new start does: the in-memory favourites are gone and the options load them from the cache again. */

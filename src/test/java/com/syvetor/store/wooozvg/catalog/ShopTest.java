@@ -25,6 +25,10 @@ import java.util.List;
 /** The shop's product list: sorting, paging and search. */
 public class ShopTest extends AppTestBase {
 
+    /** Rows of the sort dialog. */
+    private static final int MOST_EXPENSIVE = 3;
+    private static final int CHEAPEST = 4;
+
     private ShopActivity open(Intent intent) {
         loadOptions();
         ShopActivity shop = start(ShopActivity.class, intent);
@@ -57,10 +61,10 @@ public class ShopTest extends AppTestBase {
         ShopActivity shop = openAll();
         assertEquals("تی‌شرت نخی", titles(shop).get(0));
 
-        sortBy(shop, 3);
+        sortBy(shop, MOST_EXPENSIVE);
         assertEquals(Arrays.asList("قهوه عربیکا (وزنی)", "هودی پشمی"), titles(shop).subList(0, 2));
 
-        sortBy(shop, 4);
+        sortBy(shop, CHEAPEST);
         assertEquals(Arrays.asList("کتاب الکترونیکی دم‌آوری قهوه", "زعفران سرگل (گرمی)"), titles(shop).subList(0, 2));
     }
 
