@@ -53,7 +53,7 @@ public class AddToCartTest extends AppTestBase {
     }
 
     /** Picks an option by its label in the spinner of one attribute, as a user does. */
-    private static void pick(View dialog, String slug, String label) {
+    public static void pick(View dialog, String slug, String label) {
         waitFor(() -> dialog.findViewWithTag(slug) != null);
         Spinner spinner = dialog.findViewWithTag(slug).findViewById(R.id.spinner);
         @SuppressWarnings("unchecked")

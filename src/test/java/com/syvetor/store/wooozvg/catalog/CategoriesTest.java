@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fasterxml.jackson.databind.node.TextNode;
 import com.google.android.material.tabs.TabLayout;
 import com.syvetor.store.wooozvg.AppTestBase;
+import com.syvetor.store.wooozvg.activity.AddToCartTest;
 import com.syvetor.store.wooozvg.R;
 import com.syvetor.store.wooozvg.activity.Categories2Activity;
 import com.syvetor.store.wooozvg.activity.CategoriesStickyActivity;
@@ -105,8 +106,8 @@ public class CategoriesTest extends AppTestBase {
         cards.getChildAt(0).findViewById(R.id.addToCardBtn).performClick();
         waitFor(() -> buyDialog(hoodies) != null && buyDialog(hoodies).getView() != null);
         View dialog = buyDialog(hoodies).requireView();
-        pick(dialog, "pa_color", "Blue");
-        pick(dialog, "pa_size", "M");
+        AddToCartTest.pick(dialog, "pa_color", "Blue");
+        AddToCartTest.pick(dialog, "pa_size", "M");
         dialog.findViewById(R.id.selectVariationBtn).performClick();
         waitFor(() -> texts(clothing.findViewById(R.id.slidingUpFragment)).contains("هودی پشمی"));
         assertEquals(1024, ShopServer.state().lastAddedToCart().get("variation_id").asInt());
@@ -119,16 +120,5 @@ public class CategoriesTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Picks an option by its label in the spinner of one attribute, as a user does. */
-    private static void pick(View dialog, String slug, String label) {
-        waitFor(() -> dialog.findViewWithTag(slug) != null);
-        Spinner spinner = dialog.findViewWithTag(slug).findViewById(R.id.spinner);
-        @SuppressWarnings("unchecked")
-        int position = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(label);
-        AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
-        listener.onItemSelected(spinner, null, position, position);
-        waitFor(() -> true);
     }
 }
