@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -858,6 +859,9 @@ public final class ShopState {
         return o("customer", customerOut(c));
     }
 
+    private static final List<String> ADDRESS_FIELDS = Arrays.asList("first_name", "last_name", "company", "address_1", "address_2",
+            "city", "state", "postcode", "country", "email", "phone", "lat", "lng");
+
     JsonNode updateCustomer(int id, JsonNode body) {
         ObjectNode c = customer(id);
         JsonNode in = body.path("customer");
@@ -868,11 +872,18 @@ public final class ShopState {
                 throw new Failure(400, "این ایمیل برای حساب دیگری ثبت شده است.");
             }
         }
+        // As a shop does, only the customer's own fields are kept; other keys the app sends are ignored.
         Iterator<Map.Entry<String, JsonNode>> it = in.fields();
         while (it.hasNext()) {
             Map.Entry<String, JsonNode> e = it.next();
-            if (!e.getKey().equals("id") && !e.getKey().equals("username") && !e.getKey().equals("password")
-                    && !e.getKey().equals("orders_count") && !e.getValue().isNull()) {
+            if (!c.has(e.getKey()) || e.getKey().equals("id") || e.getKey().equals("username") || e.getKey().equals("password")
+                    || e.getValue().isNull()) continue;
+            if (c.get(e.getKey()).isObject() && e.getValue().isObject()) {
+                ObjectNode address = (ObjectNode) c.get(e.getKey());
+                e.getValue().fields().forEachRemaining(f -> {
+                    if (ADDRESS_FIELDS.contains(f.getKey()) && !f.getValue().isNull()) address.set(f.getKey(), f.getValue());
+                });
+            } else {
                 c.set(e.getKey(), e.getValue());
             }
         }

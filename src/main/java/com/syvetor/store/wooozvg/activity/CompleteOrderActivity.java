@@ -571,6 +571,9 @@ public class CompleteOrderActivity extends BaseActivity {
                     if (mAppContainer.getShoppingCart().getCouponCode() != null) {
                         JSONArray couponLines = new JSONArray();
                         JSONObject couponJson = new JSONObject();
+                        couponJson.put("code", mAppContainer.getShoppingCart().getCouponCode());
+                        couponLines.put(couponJson);
+                        orderJson.put("coupon_lines", couponLines);
                     }
                     Log.d(TAG, "OrderJson: "+orderJson.toString());
                     // Posts to the app's orders path with the current locale, and the body wraps

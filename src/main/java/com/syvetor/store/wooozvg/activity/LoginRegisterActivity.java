@@ -1,5 +1,6 @@
 package com.syvetor.store.wooozvg.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -51,6 +52,9 @@ public class LoginRegisterActivity extends BaseActivity {
      * Called by LoginFragment and VerifyFragment once the session is stored.
      */
     public void onLoginOrRegisterSuccess() {
+        // As its task's only screen (BaseActivity.checkForLogin clears the rest), the login leads on to Home.
+        if (isTaskRoot())
+            startActivity(new Intent(this, HomeActivity.class));
         setResult(RESULT_OK);
         finish();
     }

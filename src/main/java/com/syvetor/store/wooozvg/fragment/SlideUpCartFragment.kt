@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.VolleyError
+import com.afollestad.materialdialogs.MaterialDialog
 import com.syvetor.store.wooozvg.AppContainer
+import com.syvetor.store.wooozvg.CouponCodeApplyListener
 import com.syvetor.store.wooozvg.R
 import com.syvetor.store.wooozvg.activity.CheckoutShippingActivity
 import com.syvetor.store.wooozvg.activity.SelectPaymentMethodActivity
@@ -21,6 +23,7 @@ import com.syvetor.store.wooozvg.adapter.LineItemsAdapter
 import com.syvetor.store.wooozvg.adapter.oldLineItem.LineItemContainerView
 import com.syvetor.store.wooozvg.interfaces.NetworkListeners
 import com.syvetor.store.wooozvg.listener.CartLoadListener
+import com.syvetor.store.wooozvg.model.Coupon
 import com.syvetor.store.wooozvg.model.ShoppingCart
 import com.syvetor.store.wooozvg.utils.HttpUrlBuilder
 import com.syvetor.store.wooozvg.utils.NetworkRequests
@@ -32,6 +35,7 @@ import kotlinx.android.synthetic.main.fragment_slide_up_cart.*
 
 import org.json.JSONException
 import org.json.JSONObject
+import org.jsoup.Jsoup
 
 val TAG = "SlideUpFragment"
 
@@ -198,7 +202,25 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
             }
         })
 
+        applyCouponBtn.setOnClickListener {
+            // A code that is blank after trimming sends nothing, as on the cart screen.
+            val code = couponCodeEditText.text.toString().trim()
+            if (code.isNotEmpty())
+                appContainer.applyCouponToShoppingCart(code, object : CouponCodeApplyListener {
+                    override fun onApplyCouponSuccess(coupon: Coupon?) = setUpView()
+                    override fun onApplyCouponFail() = onApplyCouponInvalid(getString(R.string.coupon_not_applied))
+                    override fun onApplyCouponInvalid(message: String) {
+                        MaterialDialog.Builder(requireActivity()).title(R.string.error)
+                            .content(Jsoup.parse(message).text()).neutralText(R.string.ok).show()
+                    }
+                })
+        }
 
+        // Removing the coupon reloads the cart so the totals drop it.
+        removeCouponBtn.setOnClickListener {
+            appContainer.shoppingCart.couponCode = null
+            loadCart(null)
+        }
     }
 
 

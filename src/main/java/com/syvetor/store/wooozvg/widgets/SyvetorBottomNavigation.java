@@ -61,6 +61,8 @@ public class SyvetorBottomNavigation  extends LinearLayout
     private void init()
     {
         mBottomNavigationView = findViewById(R.id.syvetor_bottom_navigation_view);
+        // The icons keep their own colours, so the tabs are told apart.
+        mBottomNavigationView.setItemIconTintList(null);
 
         MenuItem accountMenuItem = mBottomNavigationView.getMenu().findItem(R.id
                 .bottom_navigation_account);

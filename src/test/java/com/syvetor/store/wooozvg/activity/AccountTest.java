@@ -50,8 +50,13 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void profileChangeReachesTheShop() {
+    public void profileChangeReachesTheShopAndTheNextLogin() {
         signInWithOptions();
+        // The address screen sends the whole customer, with keys the shop does not keep.
+        CustomerAddressActivity address = start(CustomerAddressActivity.class, new Intent(app, CustomerAddressActivity.class));
+        waitFor(() -> address.mCities.size() == 2);
+        address.findViewById(R.id.btn_next).performClick();
+        waitFor(address::isFinishing);
         EditProfileActivity screen = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
         assertEquals("علی", ((TextView) screen.findViewById(R.id.firstNameInput)).getText().toString());
         type(screen.getWindow().getDecorView(), R.id.firstNameInput, "علیرضا");
@@ -59,6 +64,8 @@ public class AccountTest extends AppTestBase {
 
         waitFor(() -> screen.getString(R.string.profile_successfully_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("علیرضا", ShopServer.state().customerRecord(7).get("first_name").asText());
+        assertEquals("علیرضا", app.getCustomer().getFirstName());
+        signIn();
         assertEquals("علیرضا", app.getCustomer().getFirstName());
     }
 
@@ -163,6 +170,10 @@ public class AccountTest extends AppTestBase {
         NotificationsActivity screen = start(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
 
         assertTrue(screen.isFinishing());
-        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        // The login is then its task's only screen, so a good login leads on to Home.
+        LoginRegisterActivity loginScreen = CheckoutTest.logIn(login, "ali", "secret123");
+        assertEquals(HomeActivity.class.getName(), shadowOf(loginScreen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -129,24 +129,39 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void cartUnderTheCategoryTabsChangesQuantitiesAndShowsTheCoupon() throws IOException {
+    public void cartUnderTheCategoryTabsChangesQuantitiesAndTakesOrRefusesACoupon() throws IOException {
         cartWithTwoProducts(app);
         loadOptions();
-        app.getShoppingCart().setCouponCode("off10");
         Category category = new Category();
         category.setId(30);
         CategoriesTabBarLayoutActivity page = start(CategoriesTabBarLayoutActivity.class,
                 CategoriesTabBarLayoutActivity.Companion.showCategoriesTabBarLayoutActivity(category, app));
         SlideUpCartFragment fragment = (SlideUpCartFragment) page.getSupportFragmentManager().findFragmentById(R.id.slidingUpFragment);
         TextView total = page.findViewById(R.id.cartTotalAmountTV);
-        String shown = fragment.getNumberFormat().format((SHIRT + HOODIE) * 0.9) + " " + app.getCurrencyString();
-        waitFor(() -> total.getText().toString().equals(shown));
-        assertFalse(page.findViewById(R.id.couponCodeEditText).isEnabled());
+        TextView code = page.findViewById(R.id.couponCodeEditText);
+        String full = fragment.getNumberFormat().format(SHIRT + HOODIE) + " " + app.getCurrencyString();
+        waitFor(() -> total.getText().toString().equals(full));
+
+        code.setText("nope");
+        page.findViewById(R.id.applyCouponBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("کد تخفیف «nope» وجود ندارد.", dialogText());
+
+        code.setText(" off10 ");
+        page.findViewById(R.id.applyCouponBtn).performClick();
+        String off = fragment.getNumberFormat().format((SHIRT + HOODIE) * 0.9) + " " + app.getCurrencyString();
+        waitFor(() -> total.getText().toString().equals(off));
+        assertFalse(code.isEnabled());
         assertEquals(View.VISIBLE, page.findViewById(R.id.removeCouponBtn).getVisibility());
 
         RecyclerView rows = page.findViewById(R.id.recyclerView);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inc_qty_btn).performClick();
         String more = fragment.getNumberFormat().format((2 * SHIRT + HOODIE) * 0.9) + " " + app.getCurrencyString();
         waitFor(() -> total.getText().toString().equals(more));
+
+        page.findViewById(R.id.removeCouponBtn).performClick();
+        String restored = fragment.getNumberFormat().format(2 * SHIRT + HOODIE) + " " + app.getCurrencyString();
+        waitFor(() -> total.getText().toString().equals(restored));
+        assertTrue(code.isEnabled());
     }
 }

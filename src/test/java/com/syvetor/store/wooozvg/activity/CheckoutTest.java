@@ -61,7 +61,7 @@ public class CheckoutTest extends AppTestBase {
         shadowOf(asking).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    private static LoginRegisterActivity logIn(Intent intent, String username, String password) {
+    static LoginRegisterActivity logIn(Intent intent, String username, String password) {
         LoginRegisterActivity screen = start(LoginRegisterActivity.class, intent);
         waitFor(() -> loginPage(screen) != null);
         View page = loginPage(screen);
@@ -159,11 +159,12 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void withoutInAppPaymentThePayPageOpensInTheBrowserOverTheCompletedOrder() throws IOException {
+    public void withoutInAppPaymentThePayPageOpensInTheBrowserOverTheCompletedOrderWithTheCartsCoupon() throws IOException {
         CartTest.cartWithTwoProducts(app);
         ShopServer.state().setOption("in_app_payment", false);
         loadOptions();
         waitFor(() -> app.getPaymentMethods().size() == 2);
+        app.getShoppingCart().setCouponCode("off10");
         logIn(new Intent(app, LoginRegisterActivity.class), "sara", "sara1234");
         SelectPaymentMethodActivity payment = start(SelectPaymentMethodActivity.class, new Intent(app, SelectPaymentMethodActivity.class));
         pay(payment, "zarinpal");
@@ -175,6 +176,8 @@ public class CheckoutTest extends AppTestBase {
         JsonNode order = ShopServer.state().orderRecord(completed.getIntExtra("order_id", 0));
         assertTrue(browser.getDataString().endsWith("/syvetor/pay/" + order.get("id").asInt()));
         assertEquals(8, order.get("customer_id").asInt());
+        assertEquals("off10", order.get("coupon_lines").get(0).get("code").asText());
+        assertEquals((199000 + 390000) * 0.9, order.get("total").asDouble(), 0);
     }
 
     private static String lines(JsonNode order) {

@@ -58,6 +58,8 @@ public class ProductTest extends AppTestBase {
         assertTrue((regular.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue(buyButton(page).isShown());
         assertTrue(texts(page.findViewById(R.id.related_products_recycler_view)).contains("هودی پشمی"));
+        // The t-shirt has no attributes, so no Specifications button.
+        assertEquals(View.GONE, page.findViewById(R.id.btnMoreInfo).getVisibility());
 
         page.findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
@@ -120,6 +122,7 @@ public class ProductTest extends AppTestBase {
     public void specificationsListTheProductsAttributes() {
         ProductActivity page = open(102);
 
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnMoreInfo).getVisibility());
         page.findViewById(R.id.btnMoreInfo).performClick();
         ProductSpecificationsActivity specs = start(ProductSpecificationsActivity.class, shadowOf(page).getNextStartedActivity());
 
