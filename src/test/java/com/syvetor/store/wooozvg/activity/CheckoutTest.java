@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -35,6 +36,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** From the cart's Done to a placed order: login, address, shipping rate and times, payment. A tall screen lays out every row. */
@@ -105,7 +107,8 @@ public class CheckoutTest extends AppTestBase {
         // The last day offered has every hour, so the day before it can send the order whatever the time now.
         CheckoutTimeOptionModel lastDay = checkout.mReceiveTimeOptions.get(checkout.mReceiveTimeOptions.size() - 1);
         ((Spinner) checkout.findViewById(R.id.orderReceiveDaySpinner)).setSelection(checkout.mReceiveTimeOptions.size() - 1);
-        // Sending times are asked again for each change; the last answer sets the choices.
+        // The spinner tells of the change at the next frame; sending times are then asked again, and the last answer sets the choices.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> inFlight.get() <= 0 && checkout.mSendTimeOptions.stream().anyMatch(d -> d.getDayOfWeek() == (lastDay.getDayOfWeek() + 6) % 7));
         Singletons.getInstance(app).getRequestQueue().removeRequestEventListener(counter);
         ((Spinner) checkout.findViewById(R.id.orderSendDaySpinner)).setSelection(1);
