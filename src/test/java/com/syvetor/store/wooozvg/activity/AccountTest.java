@@ -15,12 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.syvetor.store.wooozvg.AppTestBase;
 import com.syvetor.store.wooozvg.R;
-import com.syvetor.store.wooozvg.UserSession;
 import com.syvetor.store.wooozvg.fragment.LoginFragment;
 import com.syvetor.stub.ShopServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,14 +27,6 @@ import java.util.List;
 
 /** The signed-in customer's screens: profile, password, orders, wallet, notifications; forced login. */
 public class AccountTest extends AppTestBase {
-
-    @Before
-    @After
-    public void loggedOut() {
-        // UserSession is one instance per process, so a session would linger into later tests.
-        UserSession.getInstance(app).setUserId(0);
-        UserSession.getInstance(app).removeCustomerJson();
-    }
 
     /** Loads the options and signs ali in through the login screen. */
     private void signInWithOptions() {

@@ -148,22 +148,14 @@ public class DrawerTest extends AppTestBase {
         assertEquals(0x1F000000 | (mainColour & 0xFFFFFF), ((ColorDrawable) row.findViewById(R.id.lbl).getBackground()).getColor());
     }
 
-    /** Whether a view of the drawer's header and every container between them are visible. */
-    private static boolean shown(View view, View header) {
-        for (View v = view; v != header; v = (View) v.getParent()) {
-            if (v.getVisibility() != View.VISIBLE) return false;
-        }
-        return true;
-    }
-
     @Test
     public void logoutTellsTheShopAndLeavesAGuestDrawer() {
         options("multi_language", "wallet");
         signIn();
         waitFor(() -> !ShopServer.state().customerRecord(7).path("device_id").asText().isEmpty());
         HomeActivity home = home();
-        View wallet = home.mDrawerHeader.findViewById(R.id.user_wallet_container);
-        waitFor(() -> shown(wallet, home.mDrawerHeader));
+        String credit = home.getString(R.string.user_credit_value, app.getPrice(200000));
+        waitFor(() -> texts(home.mDrawerHeader).contains(credit));
 
         click(home, DrawerMenuItem.Type.LOGOUT);
 
@@ -172,7 +164,7 @@ public class DrawerTest extends AppTestBase {
         assertNull(app.getUserSession().getCustomerJson());
         assertEquals(View.VISIBLE, home.mDrawerHeader.findViewById(R.id.login_register_btn).getVisibility());
         assertEquals(View.GONE, home.mDrawerHeader.findViewById(R.id.logged_in_user_data_container).getVisibility());
-        assertFalse(shown(wallet, home.mDrawerHeader));
+        assertFalse(texts(home.mDrawerHeader).contains(credit));
         assertFalse(titles(home).contains(app.getString(R.string.logout)));
         assertFalse(titles(home).contains(app.getString(R.string.edit_profile)));
     }

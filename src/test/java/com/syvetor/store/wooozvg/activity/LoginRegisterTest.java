@@ -17,15 +17,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.syvetor.store.wooozvg.AppTestBase;
 import com.syvetor.store.wooozvg.R;
-import com.syvetor.store.wooozvg.UserSession;
 import com.syvetor.store.wooozvg.fragment.LoginFragment;
 import com.syvetor.store.wooozvg.fragment.RegisterFragment;
 import com.syvetor.store.wooozvg.fragment.SMSLogin.SMSLoginFragment;
 import com.syvetor.store.wooozvg.fragment.SMSLogin.VerifyFragment.VerifyFragment;
 import com.syvetor.stub.ShopServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +32,6 @@ import java.util.List;
 
 /** Password login, registration, password reset and SMS login on LoginRegisterActivity. */
 public class LoginRegisterTest extends AppTestBase {
-
-    @Before
-    @After
-    public void loggedOut() {
-        // UserSession is one instance per process, so a session would linger into later tests.
-        UserSession.getInstance(app).setUserId(0);
-        UserSession.getInstance(app).removeCustomerJson();
-    }
 
     private LoginRegisterActivity open(String... paidPlugins) {
         List<String> paid = Arrays.asList(paidPlugins);
