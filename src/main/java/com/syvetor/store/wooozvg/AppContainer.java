@@ -300,7 +300,7 @@ public class AppContainer extends MultiDexApplication {
                     break;
                   case "post":
                     BlogPost post =
-                        mObjectMapper.readValue(aData.getString("post"), BlogPost.class);
+                        objectMapper.readValue(aData.getString("post"), BlogPost.class);
                     Intent postIntent =
                         SplashActivity.newNotificationIntent(getApplicationContext(), post);
                     postIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1408,9 +1408,7 @@ public class AppContainer extends MultiDexApplication {
 
       File file = new File(getCacheDir() + File.separator + "favorite_products.json");
       if (file.exists()) {
-        ObjectInputStream input;
-        try {
-          input = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream input = new ObjectInputStream(new FileInputStream(file))) {
           Object savedObject = input.readObject();
           JSONArray jsonArray = new JSONArray((String) savedObject);
           for (int i = 0; i < jsonArray.length(); i++) {
@@ -1447,9 +1445,7 @@ public class AppContainer extends MultiDexApplication {
       // A missing or unreadable cache yields an empty cart, which then replaces the current one.
       File file = new File(getCacheDir() + File.separator + "shopping_cart.json");
       if (file.exists()) {
-        ObjectInputStream input;
-        try {
-          input = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream input = new ObjectInputStream(new FileInputStream(file))) {
           Object obj = input.readObject();
           shoppingCart = mObjectMapper.readValue((String) obj, ShoppingCart.class);
         } catch (IOException | ClassNotFoundException e) {
@@ -1478,9 +1474,7 @@ public class AppContainer extends MultiDexApplication {
 
       File file = new File(getCacheDir() + File.separator + "payment_methods.json");
       if (file.exists()) {
-        ObjectInputStream input;
-        try {
-          input = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream input = new ObjectInputStream(new FileInputStream(file))) {
           Object savedObject = input.readObject();
           JSONArray jsonArray = new JSONArray((String) savedObject);
           for (int i = 0; i < jsonArray.length(); i++) {
