@@ -105,6 +105,7 @@ abstract class BaseCartActivity : CustomActivity() {
                     // leaves the product buttons usable.
                     renderProductLoading(lineItem.productId, false)
 
+                    try {
                     // A null response body throws here, before the loading view is hidden.
                     val JSONResponse = JSONObject(response!!)
 
@@ -133,6 +134,10 @@ abstract class BaseCartActivity : CustomActivity() {
                                 JSONResponse.getJSONObject("data").getString("error")
                             ).toString()
                         onAddedToCartFail(error)
+                    }
+                    } catch (e: JSONException) {
+                        Log.e(TAG, e.message, e)
+                        onAddedToCartFail(getString(R.string.error_to_add_to_cart))
                     }
 
                     getLoadingView()?.visibility = View.GONE
