@@ -103,19 +103,23 @@ public class BlogActivity extends DrawerActivity {
                     if (!mLoading && mHasMore) {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // load more
-                            mItems.add(null);
-                            // The insert notification is posted to run after this scroll callback,
-                            // because RecyclerView does not accept adapter changes while it is
-                            // dispatching scroll events.
-                            recyclerView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mBlogPostsAdapter.notifyItemInserted(mItems.size() - 1);
-                                }
-                            });
-                            // The page number is advanced before loadData reads it, so the request
-                            // asks for the next page.
-                            mCurrentPage++;
+                            // A loading row left at the end by a failed request means that page is
+                            // asked for again, without a new row or a new page number.
+                            if (mItems.isEmpty() || mItems.get(mItems.size() - 1) != null) {
+                                mItems.add(null);
+                                // The insert notification is posted to run after this scroll callback,
+                                // because RecyclerView does not accept adapter changes while it is
+                                // dispatching scroll events.
+                                recyclerView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mBlogPostsAdapter.notifyItemInserted(mItems.size() - 1);
+                                    }
+                                });
+                                // The page number is advanced before loadData reads it, so the request
+                                // asks for the next page.
+                                mCurrentPage++;
+                            }
                             loadData();
                         }
                     }
