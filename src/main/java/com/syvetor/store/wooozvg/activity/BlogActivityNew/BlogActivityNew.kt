@@ -131,7 +131,7 @@ class BlogActivityNew : AppCompatActivity() {
 		}
 		findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
 		supportFragmentManager.beginTransaction()
-			.add(R.id.postsFragContainer, blogPostsFragment!!)
+			.replace(R.id.postsFragContainer, blogPostsFragment!!)
 			.commit()
 	}
 
