@@ -71,8 +71,8 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
 
     /**
      * Set while a cart request is in flight. The quantity buttons ignore taps while it is true, so
-     * a second change cannot be sent before the first answer arrives. Only a server answer in
-     * loadCart's onResponse clears it.
+     * a second change cannot be sent before the first answer arrives. A server answer in
+     * loadCart's onResponse or an error in its onError clears it.
      */
     boolean mCartIsUpdating;
 
@@ -197,6 +197,7 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
                             true,
                             new NetworkListeners() {
                                 private void onFail(String message) {
+                                    mAppContainer.getShoppingCart().setCouponCode(null);
                                     final MaterialDialog dialog = new MaterialDialog.Builder(mActivity)
                                             .title(R.string.error)
                                             .titleColor(ContextCompat.getColor(mActivity, R.color.defaultTextColor))
@@ -408,9 +409,15 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
 
                     @Override
                     public void onError(VolleyError error, String _url) {
-                        // Transport errors only show a snackbar. The listener, the progress views
-                        // and mCartIsUpdating are not touched on this path.
+                        // Transport errors show a snackbar, clear mCartIsUpdating and pass the
+                        // failure to the listener, or redraw the views when there is none.
+                        mCartIsUpdating = false;
                         CustomSnackbar.INSTANCE.make(findViewById(R.id.root), error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        if (cartLoadListener != null) {
+                            cartLoadListener.onFail(null);
+                        } else {
+                            setupView();
+                        }
                     }
 
                     @Override
@@ -472,6 +479,7 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
         // discount is present, the total row is hidden too.
         if (shoppingCart.getDiscount() > 0.0 || shoppingCart.calcDiscount() > 0.0) {
             findViewById(R.id.your_profit_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.total_container).setVisibility(View.VISIBLE);
 
             ((TextView) findViewById(R.id.yourProfitTV)).setText(mAppContainer.getPrice(shoppingCart.calcDiscount() + shoppingCart.getDiscount()));
         }else {
@@ -705,7 +713,7 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
 
                             if (lineItem.getQuantity() > Math.max(lineItem.getProduct().getStepCount(), 1)) {
                                 final int oldQty = lineItem.getQuantity();
-                                final int newQty = lineItem.getQuantity() - product.getStepCount();
+                                final int newQty = lineItem.getQuantity() - Math.max(product.getStepCount(), 1);
                                 lineItemViewHolder.mLineItemQuantityTxt.setText(
                                         mNumberFormat.format(newQty)
                                 );
@@ -774,7 +782,7 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
                                 return;
                             }
                             final int oldQty = lineItem.getQuantity();
-                            final int newQty = lineItem.getQuantity() + product.getStepCount();
+                            final int newQty = lineItem.getQuantity() + Math.max(product.getStepCount(), 1);
                             // The stock is cast to int before comparing. The new quantity must not
                             // exceed it. For example, quantity 4 with step 2 and stock 5 gives 6 >
                             // 5, so a snackbar shows the limit and nothing is sent.
