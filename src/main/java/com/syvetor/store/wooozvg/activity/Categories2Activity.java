@@ -800,11 +800,11 @@ public class Categories2Activity extends BaseCartActivity {
                         newestProgressbar.setVisibility(View.GONE);
                         if (mNewestProductsCardAdapter.getProducts().size() > 0) {
                             mNewestProductsContainer.setVisibility(View.VISIBLE);
-                            syncAllProducts();
                         }
                         if (productsArrayList.size() > 0) {
                             mTopSalesProductsContainer.setVisibility(View.VISIBLE);
                         }
+                        syncAllProducts();
                     }
 
                 } catch (StringIndexOutOfBoundsException e) {
@@ -814,7 +814,14 @@ public class Categories2Activity extends BaseCartActivity {
 
             @Override
             public void onError(VolleyError NWProductsError, String url) {
-
+                mTopSaleProductsLoaded = true;
+                if (mNewestProductsLoaded) {
+                    newestProgressbar.setVisibility(View.GONE);
+                    if (mNewestProductsCardAdapter.getProducts().size() > 0) {
+                        mNewestProductsContainer.setVisibility(View.VISIBLE);
+                    }
+                    syncAllProducts();
+                }
             }
 
             @Override
@@ -890,7 +897,14 @@ public class Categories2Activity extends BaseCartActivity {
 
             @Override
             public void onError(VolleyError NWProductsError, String url) {
-
+                mNewestProductsLoaded = true;
+                if (mTopSaleProductsLoaded) {
+                    newestProgressbar.setVisibility(View.GONE);
+                    if (mTopSaleProductsCardAdapter.getProducts().size() > 0) {
+                        mTopSalesProductsContainer.setVisibility(View.VISIBLE);
+                    }
+                    syncAllProducts();
+                }
             }
 
             @Override
@@ -940,7 +954,9 @@ public class Categories2Activity extends BaseCartActivity {
         // not scanned again for every card.
         Hashtable<Integer, Integer> mCartLineItems = new Hashtable<>();
         for (CartLineItem cartLineItem : shoppingCart.getLineItems()) {
-            mCartLineItems.put(cartLineItem.getProduct().getId(), cartLineItem.getQuantity());
+            Integer previousQty = mCartLineItems.get(cartLineItem.getProduct().getId());
+            mCartLineItems.put(cartLineItem.getProduct().getId(),
+                    previousQty == null ? cartLineItem.getQuantity() : previousQty + cartLineItem.getQuantity());
         }
         for (HorizontalProductsCardAdapter horizontalProductsCardAdapter : mHorizontalProductsCardAdapters) {
             for (int i = 0; i < horizontalProductsCardAdapter.getProducts().size(); i++) {
