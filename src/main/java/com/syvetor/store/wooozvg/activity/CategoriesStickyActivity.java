@@ -117,6 +117,7 @@ public class CategoriesStickyActivity extends CustomActivity {
                         mCategories.addAll(category.getChildren());
                     }
                 }
+                mCategoriesListViewAdapter.notifyDataSetChanged();
                 mProgressBar.setVisibility(View.GONE);
                 // An empty result shows noItemFound. This includes a response where no category
                 // had children.
@@ -131,11 +132,14 @@ public class CategoriesStickyActivity extends CustomActivity {
 
             @Override
             public void onError(VolleyError error, String TAG) {
+                mProgressBar.setVisibility(View.GONE);
+                mNoItemFound.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onOffline(String TAG) {
-
+                mProgressBar.setVisibility(View.GONE);
+                mNoItemFound.setVisibility(View.VISIBLE);
             }
         }, TAG);
     }
