@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -212,6 +213,12 @@ class CategoriesTabBarLayoutActivity : BaseCartActivity() {
 
         override fun getItem(position: Int): Fragment {
             return subFragmentList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is SubCategoryFragment) subFragmentList[position] = fragment
+            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
