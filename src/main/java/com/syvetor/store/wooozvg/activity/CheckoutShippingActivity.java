@@ -581,19 +581,31 @@ public class CheckoutShippingActivity extends CustomActivity {
                         mSendTimes.add(getString(R.string.choose_one));
                         // Before any day is picked, the time list shows the placeholder followed
                         // by the slots of the first option.
-                        for(CheckoutTimeModel time: mSendTimeOptions.get(0).getTimes())
-                            mSendTimes.add(time.getName());
+                        if (!mSendTimeOptions.isEmpty())
+                            for(CheckoutTimeModel time: mSendTimeOptions.get(0).getTimes())
+                                mSendTimes.add(time.getName());
                         mSendTimesAdapter.notifyDataSetChanged();
+                    }
+
+                    private void onFail() {
+                        mProgressDialog.dismiss();
+                        Snackbar.make(findViewById(R.id.root), R.string.connection_error, Snackbar.LENGTH_INDEFINITE)
+                                .setAction(R.string.retry, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        setupSendTime(receiveTime, specified);
+                                    }
+                                }).show();
                     }
 
                     @Override
                     public void onError(VolleyError error, String url) {
-
+                        onFail();
                     }
 
                     @Override
                     public void onOffline(String url) {
-
+                        onFail();
                     }
                 }, TAG);
     }
@@ -779,6 +791,7 @@ public class CheckoutShippingActivity extends CustomActivity {
                                 // When no shipping step applies, the cart's rate is cleared and
                                 // the screen forwards straight to payment without user input.
                                 mAppContainer.getShoppingCart().setSelectedShippingRate(null);
+                                mAppContainer.syncShoppingCartWithCache();
 
                                 Intent paymentMethodsIntent = new Intent(mActivity, SelectPaymentMethodActivity.class);
                                 startActivity(paymentMethodsIntent);
