@@ -291,8 +291,8 @@ public class CompleteOrderActivity extends BaseActivity {
             for (CartLineItem lineItem : mLineItems) {
                 JSONObject json;
                 json = new JSONObject();
-                // Per item, line_total is the unit price and line_subtotal is price times
-                // quantity, so a price of 150 with quantity 3 gives 150 and 450. Tax fields are 0,
+                // Per item, line_total and line_subtotal are both price times quantity, so a
+                // price of 150 with quantity 3 gives 450 for each. Tax fields are 0,
                 // tax data arrays are empty, and variation is an empty object.
                 json.put("product_id", lineItem.getProductId());
                 json.put("variation_id", lineItem.getVariationId());
@@ -301,7 +301,7 @@ public class CompleteOrderActivity extends BaseActivity {
                 json.put("variation", variationJson);
 
                 json.put("quantity", lineItem.getQuantity());
-                json.put("line_total", lineItem.getProduct().getPrice());
+                json.put("line_total", lineItem.getProduct().getPrice() * lineItem.getQuantity());
                 json.put("line_tax", 0);
                 json.put("line_subtotal", lineItem.getProduct().getPrice() * lineItem.getQuantity());
                 json.put("line_subtotal_tax", 0);
