@@ -666,7 +666,7 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
                 // is appended, so saving repeatedly leaves at most one link in address line 2.
                 int pos = address2.indexOf("https://www.google.com/maps?q=loc:");
                 if (pos != -1) {
-                    address2 = address2.substring(0, pos);
+                    address2 = StringUtils.stripEnd(address2.substring(0, pos), "\n");
                 }
                 address2 += "\n" + url;
                 customerAddress.setAddress2(address2);
@@ -989,13 +989,17 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
                 markerOptions.position(mCustomerLatLang);
                 markerOptions.title(getString(R.string.place_ordering_place));
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-                // This assumes onMapReady() has already set mMap by the time a location result
-                // arrives.
-                mCurrLocationMarker = mMap.addMarker(markerOptions);
+                // When mMap is not set yet, onMapReady() draws the marker and moves the camera
+                // later.
+                if (mMap != null) {
+                    mCurrLocationMarker = mMap.addMarker(markerOptions);
+                }
             }
 
             //move map camera
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLang, 16));
+            if (mMap != null) {
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLang, 16));
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1051,6 +1055,9 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
 
     @Override
     protected void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
         super.onPause();
     }
 
@@ -1060,6 +1067,14 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
         if (mMapView != null) {
             mMapView.onStop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
 
@@ -1101,6 +1116,12 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
                                 if (mStates.isEmpty()) {
                                     findViewById(R.id.spinnerStateContainer).setVisibility(View.GONE);
                                     mStateInputLayout.setVisibility(View.VISIBLE);
+                                    mCities = new ArrayList<>();
+                                    mCitiesAdapter.setNewDataSource(mCities);
+                                    if (mCityIsVisible) {
+                                        findViewById(R.id.citiesSpinnerContainer).setVisibility(View.GONE);
+                                        mCityInputLayout.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
                                     findViewById(R.id.spinnerStateContainer).setVisibility(View.VISIBLE);
                                     mStateInputLayout.setVisibility(View.GONE);
