@@ -863,7 +863,7 @@ public abstract class DrawerActivity extends BaseCartActivity implements DrawerA
 
     protected void updateUserWalletCreditInHeader() {
 
-        if (!mAppContainer.isHasWalletPlugin()) {
+        if (!mAppContainer.isHasWalletPlugin() || mAppContainer.getCustomer() == null) {
             return;
         }
 
