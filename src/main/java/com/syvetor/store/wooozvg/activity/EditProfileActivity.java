@@ -419,10 +419,10 @@ public class EditProfileActivity extends BaseActivity {
                     mBtnSave.setEnabled(true);
                     mBtnSave.setText(getString(R.string.save_changes));
 
-                    // The Customer takes the names and email from the inputs as they read when the
-                    // response arrives.
-                    mCustomer.setFirstName(mFirstNameInput.getText().toString());
-                    mCustomer.setLastName(mLastNameInput.getText().toString());
+                    // The Customer takes the names as they were sent and the email from the input
+                    // as it reads when the response arrives.
+                    mCustomer.setFirstName(customer.getString("first_name"));
+                    mCustomer.setLastName(customer.getString("last_name"));
                     mCustomer.setEmail(mEmailInput.getText().toString());
                     Log.d(TAG, "mCustomer: " + mCustomer);
                     try {
@@ -579,6 +579,7 @@ public class EditProfileActivity extends BaseActivity {
                     btnSubmit.setEnabled(false);
                     convertView.findViewById(R.id.overLay).bringToFront();
                     ViewAnimator.animate(convertView.findViewById(R.id.overLay)).alpha(0,1).duration(800).start();
+                    convertView.findViewById(R.id.progressView).setVisibility(View.VISIBLE);
                     ((ProgressView) convertView.findViewById(R.id.progressView)).start();
                     convertView.findViewById(R.id.progressView).bringToFront();
                     // The form body carries the session's user id and the current and new
@@ -681,7 +682,7 @@ public class EditProfileActivity extends BaseActivity {
             case "text":
                 return InputType.TYPE_CLASS_TEXT;
             case "email":
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case "phone":
                 return InputType.TYPE_CLASS_PHONE;
             case "mobile":
@@ -689,7 +690,7 @@ public class EditProfileActivity extends BaseActivity {
             case "number":
                 return InputType.TYPE_CLASS_NUMBER;
             case "password":
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
             default:
                 return InputType.TYPE_CLASS_TEXT;
