@@ -176,7 +176,7 @@ public class FilterActivity extends BaseActivity {
                     spinner1.setAdapter(adapter);
                     mProgressBar.setVisibility(View.GONE);
                     // With no terms returned, the whole card is hidden.
-                    if (terms1.size() == 0) {
+                    if (terms1.size() == 1) {
                         cardview.setVisibility(View.GONE);
                     }
                 } catch (StringIndexOutOfBoundsException e) {
@@ -217,6 +217,7 @@ public class FilterActivity extends BaseActivity {
                     filterTerm.setName(terme.getName());
                     filterTerm.setSlug(terme.getSlug());
                     filterTerm.setImage(terme.getImage());
+                    spinner2.setTag(terme.getName());
                     // Child terms are fetched only when the term reports children. Otherwise the
                     // choice stops at this level.
                     if (terme.getHashChild()) {
@@ -247,7 +248,7 @@ public class FilterActivity extends BaseActivity {
                                     mProgressBar.setVisibility(View.GONE);
                                     // With no child terms returned, the whole card is hidden, not
                                     // just this spinner.
-                                    if (terms2.size() == 0) {
+                                    if (terms2.size() == 1) {
                                         cardview.setVisibility(View.GONE);
                                     }
                                 } catch (StringIndexOutOfBoundsException e) {
@@ -272,6 +273,9 @@ public class FilterActivity extends BaseActivity {
                         // because any earlier level-3 choice no longer applies to the new parent.
                         spinner2.setVisibility(View.VISIBLE);
                         spinner3.setVisibility(View.GONE);
+                    } else {
+                        spinner2.setVisibility(View.GONE);
+                        spinner3.setVisibility(View.GONE);
                     }
                 }
 
@@ -291,8 +295,9 @@ public class FilterActivity extends BaseActivity {
                 } else {
                     filterTerm.setTermId(terme.getTermId());
                     // The name builds up across levels: choosing "A" and then "B" gives "A - B".
-                    // Only a level-1 choice sets the name fresh.
-                    filterTerm.setName(filterTerm.getName() + " - " + terme.getName());
+                    // A level-2 choice rebuilds it from the chosen level-1 name.
+                    filterTerm.setName(spinner2.getTag() + " - " + terme.getName());
+                    spinner3.setTag(filterTerm.getName());
                     filterTerm.setSlug(terme.getSlug());
                     filterTerm.setImage(terme.getImage());
                     if (terme.getHashChild()) {
@@ -322,7 +327,7 @@ public class FilterActivity extends BaseActivity {
                                     spinner3.setAdapter(adapter3);
                                     mProgressBar.setVisibility(View.GONE);
                                     // With no child terms returned, the whole card is hidden.
-                                    if (terms3.size() == 0) {
+                                    if (terms3.size() == 1) {
                                         cardview.setVisibility(View.GONE);
                                     }
                                 } catch (StringIndexOutOfBoundsException e) {
@@ -343,6 +348,8 @@ public class FilterActivity extends BaseActivity {
                             }
                         }, TAG);
                         spinner3.setVisibility(View.VISIBLE);
+                    } else {
+                        spinner3.setVisibility(View.GONE);
                     }
                 }
             }
@@ -359,7 +366,7 @@ public class FilterActivity extends BaseActivity {
                 if (terme.getTermId() != 0) {
                     filterTerm.setTermId(terme.getTermId());
                     // This adds the third level, so the name becomes for example "A - B - C".
-                    filterTerm.setName(filterTerm.getName() + " - " + terme.getName());
+                    filterTerm.setName(spinner3.getTag() + " - " + terme.getName());
                     filterTerm.setSlug(terme.getSlug());
                     filterTerm.setImage(terme.getImage());
                 }
