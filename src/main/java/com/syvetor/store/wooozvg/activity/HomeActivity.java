@@ -1042,7 +1042,7 @@ public class HomeActivity extends DrawerActivity {
                             filterLvlOneSpinner.setAdapter(spinAdapter1);
                             progressBar.setVisibility(View.GONE);
                             // No top-level terms hides the whole filter element.
-                            if (terms1.size() == 0) {
+                            if (dataArray.length() == 0) {
                                 view.setVisibility(View.GONE);
                             }
 
@@ -1086,6 +1086,8 @@ public class HomeActivity extends DrawerActivity {
                     filterLvlThreeSpinner.setVisibility(View.GONE);
                     return;
                 }
+                filterLvlTwoSpinner.setVisibility(View.GONE);
+                filterLvlThreeSpinner.setVisibility(View.GONE);
                 filterTerm.setTermId(selectedProductTerm.getTermId());
                 filterTerm.setName(selectedProductTerm.getName());
                 filterTerm.setSlug(selectedProductTerm.getSlug());
@@ -1129,7 +1131,7 @@ public class HomeActivity extends DrawerActivity {
                                         progressBar.setVisibility(View.GONE);
                                         // A parent without child terms hides the whole filter
                                         // element, not just the second spinner.
-                                        if (terms2.size() == 0) {
+                                        if (dataArray.length() == 0) {
                                             view.setVisibility(View.GONE);
                                         }
                                     } catch (StringIndexOutOfBoundsException e) {
@@ -1172,6 +1174,7 @@ public class HomeActivity extends DrawerActivity {
                     filterLvlThreeSpinner.setVisibility(View.GONE);
                     return;
                 }
+                filterLvlThreeSpinner.setVisibility(View.GONE);
                 filterTerm.setTermId(selectedProductTerm.getTermId());
                 filterTerm.setName(selectedProductTerm.getName());
                 filterTerm.setSlug(selectedProductTerm.getSlug());
@@ -1210,7 +1213,7 @@ public class HomeActivity extends DrawerActivity {
                                         spinAdapter3.insert(defaultPositionTerm, 0);
                                         filterLvlThreeSpinner.setAdapter(spinAdapter3);
                                         progressBar.setVisibility(View.GONE);
-                                        if (terms3.size() == 0) {
+                                        if (dataArray.length() == 0) {
                                             view.setVisibility(View.GONE);
                                         }
                                     } catch (StringIndexOutOfBoundsException e) {
@@ -1465,7 +1468,9 @@ public class HomeActivity extends DrawerActivity {
             gridView.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    performClick(item.getLinkType(), item.getLink(), item.getCategory(), item.getProduct(), item.getPost(), item.getLottery());
+                    if (item.getLinkType() != null) {
+                        performClick(item.getLinkType(), item.getLink(), item.getCategory(), item.getProduct(), item.getPost(), item.getLottery());
+                    }
                 }
             });
             gridContainerView.addView(gridView);
@@ -1667,7 +1672,9 @@ public class HomeActivity extends DrawerActivity {
                 break;
             case "blog_single_category":
                 // Opens the blog on the categories view for the given category's id.
-                BlogActivityNew.Companion.launchBlogActivity(HomeActivity.this, BlogType.CATEGORIES, category.getId());
+                if (category != null) {
+                    BlogActivityNew.Companion.launchBlogActivity(HomeActivity.this, BlogType.CATEGORIES, category.getId());
+                }
                 break;
             case "single_category":
                 if (category != null) {
@@ -1915,17 +1922,18 @@ public class HomeActivity extends DrawerActivity {
     /**
      * Builds a product-id-to-quantity table from the cart and applies it to every registered card;
      * cards absent from the cart with a positive quantity are reset to 0, and others are left
-     * alone to avoid rebinding. If two line items share an id, the later quantity replaces the
-     * earlier one in the table.
+     * alone to avoid rebinding. If two line items share an id, their quantities are added up in the
+     * table.
      */
     private void syncAllProducts() {
         ShoppingCart cart = mAppContainer.getShoppingCart();
 
         Hashtable<Integer, Integer> cartItemsQty = new Hashtable();
-        // Keys come from each line item's product object, and each put overwrites any earlier
+        // Keys come from each line item's product object, and each put adds to any earlier
         // entry for the same id.
         for (CartLineItem lineItem : cart.getLineItems()) {
-            cartItemsQty.put(lineItem.getProduct().getId(), lineItem.getQuantity());
+            Integer previousQty = cartItemsQty.get(lineItem.getProduct().getId());
+            cartItemsQty.put(lineItem.getProduct().getId(), lineItem.getQuantity() + (previousQty != null ? previousQty : 0));
         }
 
         for (HorizontalProductsCardAdapter adapter : mHorizontalProductsCardAdapters) {
