@@ -500,6 +500,8 @@ public class OrderDetailActivity extends BaseActivity {
 
                 } catch (StringIndexOutOfBoundsException ex) {
                     Log.e(TAG, ex.getMessage(), ex);
+                    mProgressContainer.setVisibility(View.GONE);
+                    Snackbar.make(findViewById(R.id.root), R.string.fetch_data_error, Snackbar.LENGTH_LONG).show();
                 }
             }
 
