@@ -69,7 +69,7 @@ public class OrderPayWebViewActivity extends CustomActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         mWebView.loadUrl(url);
