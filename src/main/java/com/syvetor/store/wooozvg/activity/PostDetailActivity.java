@@ -203,10 +203,18 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        for (SliderLayout sliderLayout : mSliderLayouts) {
+            sliderLayout.startAutoCycle();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Every slider that was built is tracked here so that all of their auto-cycling stops when
-        // the activity is no longer visible.
+        // Every auto-rotating slider is tracked here so that all of their auto-cycling stops when
+        // the activity is no longer visible and starts again when it is visible.
         for (SliderLayout sliderLayout : mSliderLayouts) {
             sliderLayout.stopAutoCycle();
         }
@@ -385,7 +393,7 @@ public class PostDetailActivity extends BaseActivity {
 
     @NonNull
     private View getSliderView(LayoutInflater inflater, HomePageElement pageElement) {
-        int position = mShopOptionsV2.getHomepageConfig().getElements().indexOf(pageElement);
+        int position = mBlogPost.getPostBuilder().getElements().indexOf(pageElement);
         View layout = inflater.inflate(R.layout.home_element_slider, mElementsContainer, false);
         LinearLayout root = layout.findViewById(R.id.root);
         LinearLayout.LayoutParams rootParams =
@@ -396,9 +404,9 @@ public class PostDetailActivity extends BaseActivity {
         // height of 540 px, for a 2:1 frame.
         rootParams.height = (int) Math.round(mDeviceWidth * 0.50);
         root.setLayoutParams(rootParams);
-        // Extra bottom padding is added only when this element is first in the homepage config
+        // Extra bottom padding is added only when this element is first in the post builder
         // element list.
-        if (mShopOptionsV2.getHomepageConfig().getElements().indexOf(pageElement) == 0) {
+        if (position == 0) {
             root.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.pad_8dp));
         }
 
@@ -418,10 +426,10 @@ public class PostDetailActivity extends BaseActivity {
                     });
             sliderLayout.addSlider(textSliderView);
         }
-        mSliderLayouts.add(sliderLayout);
         // Auto-rotation starts only when it is enabled and the interval is at least 500 ms.
         // Shorter values leave the slider static.
         if (pageElement.isRotate() && pageElement.getRotateTime() >= 500) {
+            mSliderLayouts.add(sliderLayout);
             sliderLayout.setDuration(pageElement.getRotateTime());
             sliderLayout.startAutoCycle();
         }
