@@ -240,7 +240,7 @@ public class ProductReviewsActivity extends BaseActivity {
         if (((AppContainer) getApplication()).getUserSession().userIsLoggedIn()) {
             convertView.findViewById(R.id.email).setVisibility(View.GONE);
             convertView.findViewById(R.id.author).setVisibility(View.GONE);
-            convertView.findViewById(R.id.author).requestFocus();
+            convertView.findViewById(R.id.commentText).requestFocus();
         } else {
             convertView.findViewById(R.id.email).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.author).setVisibility(View.VISIBLE);
