@@ -107,7 +107,7 @@ public class ProductSpecificationsActivity extends BaseActivity {
                 // Attribute names may be URL-encoded, so "%20" or "+" become spaces. If the decode
                 // throws, the key cell stays empty but the row is still added.
                 keyField.setText(URLDecoder.decode(attribute.getName(), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Log.e(TAG, e.toString(), e);
             }
             StyledTextView valueField = new StyledTextView(this);
