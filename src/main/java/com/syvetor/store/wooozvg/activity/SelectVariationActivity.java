@@ -526,12 +526,18 @@ public class SelectVariationActivity extends CustomActivity {
                     mProductOutOfStockTextView.setVisibility(View.VISIBLE);
                     mProductOutOfStockTextView.setText(getString(R.string.there_are_no_products_found_on_your_matches));
                     mAddToCartBtn.setEnabled(false);
+                    mDownloadContainer.setVisibility(View.GONE);
+                    findViewById(R.id.product_soon).setVisibility(View.GONE);
+                    findViewById(R.id.product_expired).setVisibility(View.GONE);
                 }
             } else {
                 mAddToCartBtn.setEnabled(false);
                 mProductOutOfStockTextView.setVisibility(View.GONE);
                 mProductRegularPriceTextView.setVisibility(View.GONE);
                 mProductPriceTextView.setVisibility(View.GONE);
+                mDownloadContainer.setVisibility(View.GONE);
+                findViewById(R.id.product_soon).setVisibility(View.GONE);
+                findViewById(R.id.product_expired).setVisibility(View.GONE);
 
 
                 // For each attribute still on the placeholder, its option list is rebuilt from the
