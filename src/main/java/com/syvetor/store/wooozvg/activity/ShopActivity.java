@@ -420,6 +420,8 @@ public class ShopActivity extends BaseCartActivity implements ProductsListOnAddT
                     }
                 } catch (JSONException | StringIndexOutOfBoundsException e) {
                     Log.e(TAG, e.toString(), e);
+                    mLoadingProgressBarContainer.setVisibility(View.GONE);
+                    onFail();
                 }
             }
 
