@@ -77,6 +77,15 @@ public class WalletLogsHistoryActivity extends BaseActivity {
             mWalletLogsRecyclerView.setAdapter(mWalletLogsAdapter);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             mWalletLogsRecyclerView.setLayoutManager(manager);
+            mWalletLogsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        getWalletLogs();
+                    }
+                }
+            });
         }
         getWalletLogs();
 
