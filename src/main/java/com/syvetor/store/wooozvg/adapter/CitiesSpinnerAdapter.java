@@ -35,7 +35,7 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
         mTitles = new ArrayList<>();
         mKeys = new ArrayList<>();
         // The TreeMap is keyed by name, so cities with the same name collapse into one entry.
-        // getCount then returns fewer rows than mTitles holds, and the last rows are not shown.
+        // getCount counts mTitles instead, so every city still gets a row.
         mItems = new TreeMap();
         initialCities();
         Log.d("Cities", mItems.size() + ": " + mItems.toString());
@@ -56,7 +56,7 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mItems.size();
+        return mTitles.size();
     }
 
     @Override
