@@ -51,16 +51,20 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         FilterItem filterItem = requestItems.get(position);
-        // Visibility is only ever set to GONE, never back to VISIBLE. A recycled holder can
-        // therefore keep states from an earlier position.
+        // Visibility is set on every bind, so a recycled holder does not keep states from an
+        // earlier position.
         if (position == 0) {
             holder.IVFilterDelete.setVisibility(View.GONE);
+        } else {
+            holder.IVFilterDelete.setVisibility(View.VISIBLE);
         }
         holder.TVNameFilter.setText(filterItem.getName());
         Picasso.with(context).load(filterItem.getFilterPic()).into(holder.IVImageFilter);
 
         if (position != mAppContainer.getFilterSession().getFilterIndex()) {
             holder.checkedCard.setVisibility(View.GONE);
+        } else {
+            holder.checkedCard.setVisibility(View.VISIBLE);
         }
 
         // Selecting stores the index and closes the screen with RESULT_OK and an empty intent; the
