@@ -537,8 +537,8 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                 holder.mProductPriceTextView.setText(price);
                 if (product.isOnSale()) {
                     holder.mProductRegularPriceTextView.setVisibility(View.VISIBLE);
-                    // The regular price line reuses the same price range text as the main price.
-                    String regularPrice = mAppContainer.getPrices(product.getPriceRange(mAppContainer.getPriceRange()));
+                    // The regular price line shows the product's regular price text.
+                    String regularPrice = product.getRegularPriceText(mNumberFormat, mAppContainer.getCurrencyString(), mAppContainer.getPriceRange());
                     holder.mProductRegularPriceTextView.setText(regularPrice);
                 }
             }
@@ -701,7 +701,7 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                 }
                 if (cartLineItem == null) {
                     // A new line item is added to the cart before the stock check. If the check
-                    // then fails, the item stays in the list with its starting quantity.
+                    // then fails, the item is taken out of the list again.
                     cartLineItem = new CartLineItem();
                     shoppingCart.getLineItems().add(cartLineItem);
                     cartLineItem.setProductId(product.getId());
@@ -713,9 +713,12 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                 // refused and the message names 4 as the maximum.
                 int requestedQty = cartLineItem.getQuantity() + stepCount;
                 if (product.isManagingStock() && requestedQty > product.getStockQuantity()) {
+                    if (cartLineItem.getQuantity() == 0) {
+                        shoppingCart.getLineItems().remove(cartLineItem);
+                    }
                     if (mProductsListOnAddToCartListener != null) {
                         int maxQty = (int) product.getStockQuantity();
-                        mProductsListOnAddToCartListener.onListAddToCartSuccess(String.format(mContext.getString(R.string.stockQuantityMax), maxQty), product);
+                        mProductsListOnAddToCartListener.onListAddToCartFail(String.format(mContext.getString(R.string.stockQuantityMax), maxQty), product);
                     }
                 } else {
                     cartLineItem.setQuantity(requestedQty);
@@ -827,9 +830,9 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                 if (mAppContainer.getShoppingCart() != null && mAppContainer.getShoppingCart().getLineItems() != null) {
                     for (CartLineItem lineItem : mAppContainer.getShoppingCart().getLineItems()) {
                         if (lineItem.getProductId() == product.getId() && lineItem.getVariationId() == 0 && lineItem.getQuantity() > 0) {
-                            // Above 1 the quantity drops by the step. With a quantity of 3 and a
-                            // step of 2, the result is 1. At exactly 1 the line item is removed.
-                            if (lineItem.getQuantity() > 1) {
+                            // Above the step the quantity drops by the step. With a quantity of 3 and a
+                            // step of 2, the result is 1. At or below the step the line item is removed.
+                            if (lineItem.getQuantity() > product.getStepCount()) {
                                 int stepCount = product.getStepCount();
                                 lineItem.setQuantity(lineItem.getQuantity() - stepCount);
                                 mProductsListOnAddToCartListener.onListAddToCartClick(product);
@@ -837,7 +840,7 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                                 if (mProductsListOnAddToCartListener != null) {
                                     mProductsListOnAddToCartListener.onListAddToCartSuccess(mContext.getString(R.string.cart_quantity_decreased_successfully), product);
                                 }
-                            } else if (lineItem.getQuantity() == 1) {
+                            } else {
                                 // The loop breaks right after this removal, so changing the list
                                 // while iterating over it does not fail.
                                 mAppContainer.getShoppingCart().getLineItems().remove(lineItem);
