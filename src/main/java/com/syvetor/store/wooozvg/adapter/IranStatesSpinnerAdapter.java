@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * Spinner over states using parallel title and key lists, with a name-keyed map that sets the
- * count.
+ * Spinner over states using parallel title and key lists, with a name-keyed map; the title list
+ * sets the count.
  */
 public class IranStatesSpinnerAdapter extends BaseAdapter {
 
@@ -34,8 +34,8 @@ public class IranStatesSpinnerAdapter extends BaseAdapter {
         this.mStates = states;
         mTitles = new ArrayList<>();
         mKeys = new ArrayList<>();
-        // Names are the map keys, so repeated state names lower getCount below the number of
-        // titles.
+        // Names are the map keys, so repeated state names leave the map smaller than the title
+        // list.
         mItems = new TreeMap();
         initialStates();
         Log.d("States", mItems.size() + ": " + mItems.toString());
@@ -56,7 +56,7 @@ public class IranStatesSpinnerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mItems.size();
+        return mTitles.size();
     }
 
     @Override
