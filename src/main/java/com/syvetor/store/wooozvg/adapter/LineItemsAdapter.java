@@ -103,9 +103,16 @@ public class LineItemsAdapter extends RecyclerView.Adapter<LineItemsAdapter.Line
         holder.mDeleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mContainerView.getCartIsUpdating())
+                    return;
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION
+                        || position >= mAppContainer.getShoppingCart().getLineItems().size())
+                    return;
+                mContainerView.setCartIsUpdating(true);
                 // Removes by the holder's current adapter position, not the bound position. This
                 // assumes the cart's line-item list and this adapter's list are in the same order.
-                mAppContainer.getShoppingCart().getLineItems().remove(holder.getAdapterPosition());
+                mAppContainer.getShoppingCart().getLineItems().remove(position);
                 // An empty cart also clears the coupon, shipping rate and payment method, so a new
                 // cart does not start with those selections.
                 if (mAppContainer.getShoppingCart().getLineItems().size() == 0) {
@@ -139,10 +146,11 @@ public class LineItemsAdapter extends RecyclerView.Adapter<LineItemsAdapter.Line
                     return;
                 if (lineItem.getQuantity() > 1) {
                     final int oldQty = lineItem.getQuantity();
-                    // Subtracts one step from the quantity. The greater-than-1 check does not stop
-                    // this going below 1 when the step is larger than 1, for example quantity 2
-                    // minus step 3 gives -1.
+                    // Subtracts one step from the quantity. A decrease that would go below 1 is
+                    // ignored, for example quantity 2 with step 2 or 3.
                     int newQuantity = lineItem.getQuantity() - product.getStepCount();
+                    if (newQuantity < 1)
+                        return;
                     // The UI and the model are updated before the server confirms (optimistic
                     // update). onFail puts back oldQty and rebuilds the view from the cache.
                     holder.mLineItemQuantityTxt.setText(mNumberFormat.format(newQuantity));
