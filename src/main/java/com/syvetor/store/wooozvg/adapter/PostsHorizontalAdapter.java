@@ -54,6 +54,7 @@ public class PostsHorizontalAdapter extends RecyclerView.Adapter<PostsHorizontal
         // A null or empty thumbnail gets a transparent image, which clears any picture left from
         // an earlier bind of this holder.
         if (blogPost.getThumbnail() == null || blogPost.getThumbnail().isEmpty()) {
+            Picasso.with(mActivity).cancelRequest(holder.mImg);
             holder.mImg.setImageResource(R.color.transparent);
         } else {
             Picasso.with(mActivity).load(blogPost.getThumbnail()).into(holder.mImg);
