@@ -120,12 +120,12 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
     }
 
     /**
-     * Copies each product's cart quantity from the shared shopping cart. If the cart is null or
-     * empty, the method returns without resetting the products, so quantities set earlier stay in
-     * place.
+     * Copies each product's cart quantity from the shared shopping cart. If the cart or its
+     * line-item list is null, the method returns without resetting the products, so quantities
+     * set earlier stay in place.
      */
     public void setProductsQtyInCart() {
-        if (mAppContainer.getShoppingCart() != null && mAppContainer.getShoppingCart().getLineItems() != null && mAppContainer.getShoppingCart().getLineItems().size() > 0) {
+        if (mAppContainer.getShoppingCart() != null && mAppContainer.getShoppingCart().getLineItems() != null) {
             for (Product product : mProducts) {
                 int qtyInCart = 0;
                 for (CartLineItem lineItem : mAppContainer.getShoppingCart().getLineItems()) {
@@ -535,9 +535,8 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
                     holder.mProductPriceTextView.setText(prices);
                     if (product.isOnSale()) {
                         holder.mProductRegularPriceTextView.setVisibility(View.VISIBLE);
-                        // This computes the same range text as the main price, so on sale both
-                        // lines show the same value.
-                        String regularPrices = mAppContainer.getPrices(product.getPriceRange(mAppContainer.getPriceRange()));
+                        // This shows the regular price text, struck through beside the sale price.
+                        String regularPrices = product.getRegularPriceText(mNumberFormat, mAppContainer.getCurrencyString(), mAppContainer.getPriceRange());
                         holder.mProductRegularPriceTextView.setText(regularPrices);
                     }
                 }
@@ -653,7 +652,7 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
             mDownloadBtn = view.findViewById(R.id.downloadBtn);
             // For Persian, the buy and download buttons use the bold typeface provided by the app
             // container.
-            if (mAppContainer != null && mAppContainer.getDefaultLang().equals("fa")) {
+            if (mAppContainer != null && "fa".equals(mAppContainer.getDefaultLang())) {
                 mBuyBtn.setTypeface(mAppContainer.getIranSansBoldTypeFace());
                 mDownloadBtn.setTypeface(mAppContainer.getIranSansBoldTypeFace());
             }
@@ -711,9 +710,9 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
                         break;
                     }
                 }
+                boolean isNewLineItem = newLineItem == null;
                 if (newLineItem == null) {
                     newLineItem = new CartLineItem();
-                    shoppingCart.getLineItems().add(newLineItem);
                     newLineItem.setProductId(product.getId());
                     newLineItem.setProduct(product);
                 }
@@ -731,6 +730,9 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
                 }
 
                 //endregion
+                if (isNewLineItem) {
+                    shoppingCart.getLineItems().add(newLineItem);
+                }
                 newLineItem.setQuantity(quantity);
 
                 // Saves the cart and writes it to the cache. The change stays on the device, and
@@ -824,8 +826,8 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
     }
 
     /**
-     * Lowers the cart quantity by the step count, or removes the line item when only one unit is
-     * left. Variable products open the product page instead.
+     * Lowers the cart quantity by the step count, or removes the line item when no more than one
+     * step is left. Variable products open the product page instead.
      */
     private class BuyQtyDecOnClickListener implements View.OnClickListener {
         private int mPosition;
@@ -855,10 +857,9 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
                     }
                 }
                 if (newLineItem != null && newLineItem.getQuantity() > 0) {
-                    // Any quantity above 1 is lowered by the step count. For example, with a
-                    // quantity of 2 and a step count of 3, the result is -1, since no floor is
-                    // applied.
-                    if(newLineItem.getQuantity()>1){
+                    // A quantity above 1 and above the step count is lowered by the step count.
+                    // Otherwise the line item is removed below.
+                    if(newLineItem.getQuantity()>1 && newLineItem.getQuantity()>product.getStepCount()){
                         int stepCount = product.getStepCount();
                         newLineItem.setQuantity(newLineItem.getQuantity() - stepCount);
                         // This listener is called without a null check, so a null listener throws
@@ -869,7 +870,7 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
                             mProductsListOnAddToCartListener.onListAddToCartSuccess(mContext.getString(R.string.cart_quantity_decreased_successfully), product);
                         }
                         return;
-                    }else if(newLineItem.getQuantity() == 1){
+                    }else{
                         mAppContainer.getShoppingCart().getLineItems().remove(newLineItem);
                         // When the last item is removed, the coupon, the shipping rate and the
                         // payment method are cleared with it.
