@@ -62,8 +62,7 @@ public class ProductReviewsAdapter extends RecyclerView.Adapter<ProductReviewsAd
         holder.mReviewsRecyclerView.setLayoutParams(params);
         // Nested lists don't scroll on their own so the outermost list scrolls the whole tree.
         ViewCompat.setNestedScrollingEnabled(holder.mReviewsRecyclerView, false);
-        // Children must be a non-null collection; with none, the nested list is left with whatever
-        // adapter a recycled holder last had.
+        // Children must be a non-null collection; with none, the nested list's adapter is cleared.
         if (mProductReviews.get(position).getmChildren().size() > 0) {
 
             // Children are copied into a new list, so the child adapter doesn't share the review's
@@ -71,6 +70,8 @@ public class ProductReviewsAdapter extends RecyclerView.Adapter<ProductReviewsAd
             ProductReviewsAdapter adapter = new ProductReviewsAdapter(new ArrayList<>(mProductReviews.get(position).getmChildren()), level + 1);
             holder.mReviewsRecyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
             holder.mReviewsRecyclerView.setAdapter(adapter);
+        } else {
+            holder.mReviewsRecyclerView.setAdapter(null);
         }
     }
 
