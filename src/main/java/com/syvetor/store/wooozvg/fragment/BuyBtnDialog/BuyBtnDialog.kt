@@ -51,7 +51,7 @@ class BuyBtnDialog : DialogFragment() {
 	 */
 	val product: Product by lazy {arguments!!.getSerializable("PRODUCT_ARG") as Product}
 	val appContainer: AppContainer by lazy {activity!!.application as AppContainer}
-	val stepQty : Int by lazy { product.stepCount }
+	val stepQty : Int by lazy { max(product.stepCount, 1) }
 	val numberFormat: NumberFormat by lazy {
 		// If no language is set, "fa" is used. Prices and quantities are shown without decimals.
 		NumberFormat.getNumberInstance(Locale(appContainer.defaultLang ?: "fa")).apply {
@@ -259,11 +259,14 @@ class BuyBtnDialog : DialogFragment() {
 						// Only the "keyboard" button type shows the quantity picker. Every other
 						// type adds one step to the cart at once.
 						if (appContainer.shopOptions.cartButtonType == "keyboard") {
+							this@BuyBtnDialog.variation = state.variation
 							requireView().variationContainerView.visibility = View.GONE
 							requireView().customFieldsContainer.visibility = View.GONE
 							requireView().qtySelectContainer.visibility = View.VISIBLE
 							requireView().weightSelectContainer.visibility = View.GONE
 							requireView().quickBuyQtyText.text = state.qty.toString()
+							requireView().maxQtyTextView.text = maxQty.toString()
+							requireView().seekBar.max = maxQty / stepQty
 							requireView().seekBar.progress = state.qty / stepQty
 						} else {
 							val variation = getVariation(state.variation)
