@@ -9,6 +9,7 @@ import com.syvetor.store.wooozvg.model.AddToCartProductVariationsData
 import com.syvetor.store.wooozvg.utils.Saied.Outcome
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import retrofit2.adapter.rxjava2.Result
@@ -28,14 +29,21 @@ class BuyBtnDialogViewModel(
 
    val stateLiveData: MutableLiveData<BuyDialogState> = MutableLiveData()
 
+    private val disposables = CompositeDisposable()
+
     fun getVariations(productID: Int) {
         // Set before the request so observers show loading until the result arrives.
         variationsOutcome.value = Outcome.loading(true)
         // Network call runs on the io scheduler; the result is posted on the main thread because
         // LiveData.value may only be set there.
-        productAPI.getVariations(productID).subscribeOn(Schedulers.io())
+        disposables.add(productAPI.getVariations(productID).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe { result: Result<VariationsResponse> ->
                 variationsOutcome.value = Outcome.fromResult(result)
-            }
+            })
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
