@@ -125,7 +125,7 @@ public class LoginFragment extends Fragment {
         mUsernameLabel = getString(R.string.username_or_email);
         mPasswordLabel = getString(R.string.password);
         // These defaults apply unless a custom login field below overrides them.
-        mUsernameInputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        mUsernameInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         mUsernameType = "email";
 
         // Custom fields are used only when the flag is set and the list is non-empty. Names other
@@ -674,13 +674,13 @@ public class LoginFragment extends Fragment {
         // such as "mobile", and anything else unlisted all fall through to TYPE_CLASS_TEXT.
         switch (type) {
             case "email":
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case "number":
                 return InputType.TYPE_CLASS_NUMBER;
             case "phone":
                 return InputType.TYPE_CLASS_PHONE;
             case "password":
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             case "text":
             default:
                 return InputType.TYPE_CLASS_TEXT;
