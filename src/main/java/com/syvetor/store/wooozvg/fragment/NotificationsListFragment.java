@@ -121,6 +121,8 @@ public class NotificationsListFragment extends Fragment {
             }
         });
 
+        mNotificationLogs.clear();
+        mNotificationsAdapter.notifyDataSetChanged();
         loadNotifications(0);
     }
 
@@ -149,6 +151,7 @@ public class NotificationsListFragment extends Fragment {
             @Override
             public void onOffline(String requestTag) {
                 mIsLoading = false;
+                onLoadFailed(page);
             }
 
             @Override
@@ -183,7 +186,7 @@ public class NotificationsListFragment extends Fragment {
                         }
                     }
                     mNotificationsAdapter.notifyItemRangeInserted(posStart, mNotificationLogs.size() - posStart);
-                } catch (StringIndexOutOfBoundsException e) {
+                } catch (StringIndexOutOfBoundsException | JSONException e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
 
@@ -202,8 +205,25 @@ public class NotificationsListFragment extends Fragment {
             @Override
             public void onError(VolleyError error, String requestTag) {
                 mIsLoading = false;
+                onLoadFailed(page);
             }
         }, TAG);
+    }
+
+    private void onLoadFailed(int page) {
+        if (mNotificationLogs.size() > 0 && mNotificationLogs.get(mNotificationLogs.size() - 1) == null) {
+            int loadingPos = mNotificationLogs.size() - 1;
+            mNotificationLogs.remove(loadingPos);
+            mNotificationsAdapter.notifyItemRemoved(loadingPos);
+        }
+        if (page == 0) {
+            mProgressBar.setVisibility(View.GONE);
+            if (mNotificationLogs.size() > 0) {
+                mNotificationsRecyclerView.setVisibility(View.VISIBLE);
+            } else {
+                mNoMessagesTextView.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     /**
