@@ -37,22 +37,8 @@ class BlogPostsFragment : Fragment() {
         BlogPostsAdapter(pageAdapterListener)
     }
 
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_blog_posts, container, false)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
-        recyclerView.apply {
-            adapter = postsAdapter
-            layoutManager = LinearLayoutManager(context)
-        }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         viewModel.blogPostsOutcome.observe(this, object : Observer<Outcome<BlogPostsResponse>> {
             override fun onChanged(outcome: Outcome<BlogPostsResponse>?) {
@@ -79,6 +65,24 @@ class BlogPostsFragment : Fragment() {
         // Loads page 1 through the view model's default argument; later pages come only from the
         // adapter's paging callback.
         viewModel.getBlogPosts(catId)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_blog_posts, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        recyclerView.apply {
+            adapter = postsAdapter
+            layoutManager = LinearLayoutManager(context)
+        }
     }
 
     private fun renderError(err: String) {
