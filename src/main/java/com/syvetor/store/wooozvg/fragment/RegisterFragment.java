@@ -658,9 +658,9 @@ public class RegisterFragment extends Fragment {
                 return InputType.TYPE_CLASS_PHONE;
             }
             case "email":
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case "password":{
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             }
             case "text":
             default:
