@@ -7,6 +7,7 @@ import com.syvetor.store.wooozvg.apiModels.LoginReq
 import com.syvetor.store.wooozvg.apiModels.LoginRes
 import com.syvetor.store.wooozvg.utils.Saied.Outcome
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -16,6 +17,8 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
 
     val loginOutCome = MutableLiveData<Outcome<LoginRes>>()
 
+    private val disposables = CompositeDisposable()
+
     fun submitLoginRequest(mobileNum: String) {
 
         //submit request to server
@@ -23,14 +26,19 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
 
         // Runs the request on the io scheduler and delivers on the main thread, since
         // LiveData.value may only be set there.
-        smsLoginAPI.login(LoginReq(mobileNum))
+        disposables.add(smsLoginAPI.login(LoginReq(mobileNum))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
                     loginOutCome.value = Outcome.fromResult(it)
-                }
+                })
 
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
 }
