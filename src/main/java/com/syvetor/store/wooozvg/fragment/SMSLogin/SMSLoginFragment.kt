@@ -20,7 +20,8 @@ class SMSLoginFragment : Fragment() {
     val viewModel: SMSLoginViewModel by sharedViewModel()
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Observer is registered before the view exists; every new state replaces the child, so
         // re-emitting Mobile after Verify goes back with the reverse slide.
@@ -38,6 +39,9 @@ class SMSLoginFragment : Fragment() {
                     .replace(R.id.fragContainer, VerifyFragment.newInstance(it.mobileNum, it.showReferer))
                     .commit()
         })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         return inflater.inflate(R.layout.fragment_smslogin, container, false)
     }
