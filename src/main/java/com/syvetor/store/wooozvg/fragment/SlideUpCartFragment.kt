@@ -313,8 +313,9 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
                             cartLoadListener.onFail(Html.fromHtml(parsedObject.optString("error", null)).toString())
                         } catch (e: JSONException) {
                             // A missing or non-object "data" field ends up here, and then the
-                            // listener gets neither onSuccess nor onFail.
+                            // listener gets a generic error text.
                             Log.e(TAG, e.message, e)
+                            cartLoadListener.onFail(getString(R.string.error))
                         }
 
                     } else {
@@ -329,11 +330,13 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
             }
 
             override fun onError(error: VolleyError, tag: String) {
-
+                mCartIsUpdating = false
+                cartLoadListener?.onFail(getString(R.string.error))
             }
 
             override fun onOffline(tag: String) {
-
+                mCartIsUpdating = false
+                cartLoadListener?.onFail(getString(R.string.error))
             }
 
         }, TAG)
@@ -342,10 +345,9 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
     override fun onDestroy() {
         try {
             Log.d(TAG, "Volley queue flushed: " + Singletons.getInstance(context).requestQueue.sequenceNumber + " requests")
-            // Passing null as the filter to cancelAll on this queue cancels every pending request,
-            // including ones started by other screens; any exception here is ignored so onDestroy
-            // still runs.
-            Singletons.getInstance(context).requestQueue.cancelAll(null)
+            // Pending requests tagged with TAG are cancelled; any exception here is ignored so
+            // onDestroy still runs.
+            Singletons.getInstance(context).requestQueue.cancelAll(TAG)
         } catch (ex: Exception) {
         }
         super.onDestroy()
