@@ -120,7 +120,7 @@ class SubCategoryFragment : Fragment() {
                 ).products
                 adapter.addProducts(products)
                 adapter.notifyItemRangeInserted(
-                        adapter.productsSize,
+                        adapter.productsSize - products.size,
                         products.size
                 )
                 // An empty page is the end signal; it stops both this fragment's guard and
