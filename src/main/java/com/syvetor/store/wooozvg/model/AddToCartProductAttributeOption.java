@@ -39,10 +39,16 @@ public class AddToCartProductAttributeOption {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof AddToCartProductAttributeOption) {
-            return mSlug.equals(((AddToCartProductAttributeOption) obj).getSlug());
+            String otherSlug = ((AddToCartProductAttributeOption) obj).getSlug();
+            return mSlug == null ? otherSlug == null : mSlug.equals(otherSlug);
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return mSlug == null ? 0 : mSlug.hashCode();
     }
 
     @Override
