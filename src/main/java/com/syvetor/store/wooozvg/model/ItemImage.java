@@ -1,9 +1,9 @@
 package com.syvetor.store.wooozvg.model;
 
 /**
- * Does not implement Serializable, so it cannot be serialized as part of Item.mImages.
+ * Implements Serializable, so it can be serialized as part of Item.mImages.
  */
-public class ItemImage {
+public class ItemImage implements java.io.Serializable {
 
     String mColorId;
     String mImage;
