@@ -91,11 +91,11 @@ public class OrderLineItem {
     }
 
     /**
-     * Takes a boxed Double and unboxes it, so passing null throws NullPointerException; the getter
+     * Takes a boxed Double and unboxes it, storing null as 0.0; the getter
      * still returns a primitive.
      */
     public void setPrice(Double price) {
-        mPrice = price;
+        mPrice = price != null ? price : 0.0;
     }
 
     public int getQuantity() {
