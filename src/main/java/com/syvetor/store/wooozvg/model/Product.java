@@ -961,7 +961,7 @@ public class Product implements Serializable {
 
 	public boolean specialSalesStarted(String sTimezoneId) {
 		Calendar mStartDate = getSalePriceStartDate(sTimezoneId);
-		if (mStartDate != null && mStartDate.getTimeInMillis() > (new Date()).getTime()) {
+		if (mStartDate != null && mStartDate.getTimeInMillis() <= (new Date()).getTime()) {
 			return true;
 		} else {
 			return false;
@@ -1038,9 +1038,9 @@ public class Product implements Serializable {
 			// checked again.
 			if (!mOnSale) {
 				Date now = new Date();
-				if (mEndDate.getTimeInMillis() < now.getTime()) {
+				if (mEndDate != null && mEndDate.getTimeInMillis() < now.getTime()) {
 					return ProductOnSalesPeriodStatus.EXPIRED;
-				} else if (mStartDate.getTimeInMillis() > now.getTime()) {
+				} else if (mStartDate != null && mStartDate.getTimeInMillis() > now.getTime()) {
 						return ProductOnSalesPeriodStatus.SOON;
 				} else {
 					return ProductOnSalesPeriodStatus.NOT_ON_SALE;
