@@ -295,9 +295,10 @@ public class ProductVariation implements Serializable {
 
         // product is not on sale, check to determine which status to set
         Date currentDate = new Date();
-        // Both calendars are set here because a null or non-positive date with a set field would
-        // already have returned above only when null; a zero or negative date still reaches this
-        // line and the calendar is null.
+        // A zero or negative date leaves its calendar null, so no sale window can be judged.
+        if(salePriceStartDate == null || salePriceEndDate == null){
+            return ProductOnSalesPeriodStatus.NOT_ON_SALE;
+        }
         if(salePriceEndDate.getTimeInMillis() < currentDate.getTime()){
             return ProductOnSalesPeriodStatus.EXPIRED;
         }
