@@ -498,7 +498,7 @@ public class ShopOptionsV2 {
     }
 
     public boolean callToPriceStatus() {
-        return mCallToPriceStatus;
+        return Boolean.TRUE.equals(mCallToPriceStatus);
     }
 
     public void setCallToPricestatus(boolean call) {
