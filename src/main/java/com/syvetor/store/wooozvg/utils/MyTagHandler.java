@@ -39,7 +39,7 @@ public class MyTagHandler implements Html.TagHandler
         }
         if (tag.equals("li"))
         {
-            if (parent.equals("ul"))
+            if ("ul".equals(parent))
             {
                 // Only the first event of each li pair appends text, so the marker lands
                 // before the item's content. A bullet is preceded by a newline, a tab and a
