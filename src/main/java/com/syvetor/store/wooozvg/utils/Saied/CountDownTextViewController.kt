@@ -29,9 +29,9 @@ class CountDownTextViewController(val targetTV: TextView,
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            // The first part divides by the full duration, so it is always 0 before the end; for
+            // The first part is whole minutes and the second the remaining seconds; for
             // 60_000 and 45_000 left this shows "0:45".
-            val timeString = "${(millisUntilFinished / time)}:${((millisUntilFinished % time) / 1000)}"
+            val timeString = "${(millisUntilFinished / 60_000)}:${((millisUntilFinished % 60_000) / 1000)}"
             targetTV.text = String.format(schemaString, timeString)
         }
     }
@@ -44,6 +44,7 @@ class CountDownTextViewController(val targetTV: TextView,
     }
 
     fun restart() {
+        targetTV.isEnabled = false
         countDownTimer.start()
     }
 }
