@@ -15,16 +15,16 @@ object ErrorParser {
     private const val SERVER_ERROR_MESSAGE: String = "خطای سرور. لطفا کمی بعد دوباره تلاش کنید."
 
     fun parseNetworkError(throwable: Throwable?): String {
-        // SocketTimeoutException is a subclass of IOException, so the timeout branch is never
-        // reached and timeouts get the network message.
+        // SocketTimeoutException is a subclass of IOException, so the timeout branch must come
+        // first for timeouts to get their own message.
         val msg = when (throwable) {
-            is IOException -> {
-                // network connection error
-                "دسترسی به شبکه وجود ندارد. لطفا ارتباط اینترنت خود را بررسی کنید"
-            }
             is SocketTimeoutException -> {
                 // timeout error
                 "پاسخی از سرور دریافت نشد. (timeout)"
+            }
+            is IOException -> {
+                // network connection error
+                "دسترسی به شبکه وجود ندارد. لطفا ارتباط اینترنت خود را بررسی کنید"
             }
             else -> {
                 throwable?.message ?: "خطای ناشناس"
@@ -68,13 +68,19 @@ object ErrorParser {
             val mapType = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
 
             // Expects an object of the form {"data": {"error": "..."}}; any other shape throws a
-            // cast or null error, which is not caught here.
+            // cast or null error, which falls back to the generic server message.
             val map = moshi.adapter<Map<String, Any>>(mapType).fromJson(errStr)!!
             val data = map["data"] as Map<String, Any>
             val err = data["error"] as String
             Log.d(LOG_TAG, err)
             err
         } catch(e: JsonEncodingException) {
+            Log.d(LOG_TAG, e.message)
+            SERVER_ERROR_MESSAGE
+        } catch(e: ClassCastException) {
+            Log.d(LOG_TAG, e.message)
+            SERVER_ERROR_MESSAGE
+        } catch(e: NullPointerException) {
             Log.d(LOG_TAG, e.message)
             SERVER_ERROR_MESSAGE
         }
