@@ -29,14 +29,14 @@ public class VerticalLayoutManagerItemDecoration extends RecyclerView.ItemDecora
         // Throws if the RecyclerView has no adapter set.
         int totalItemCount = adapter.getItemCount();
 
-        // A single-item list hits only this branch, so its bottom is half spacing, not full.
+        // A single-item list hits only this branch, so it gets full spacing at both ends.
         if (itemPosition == 0)
         {
             /*
          * first
          * */
             outRect.top = mSpacing;
-            outRect.bottom = mSpacing / 2;
+            outRect.bottom = totalItemCount == 1 ? mSpacing : mSpacing / 2;
         }
         else if (itemPosition == totalItemCount - 1)
         {
