@@ -18,12 +18,12 @@ public class SquareImageView extends androidx.appcompat.widget.AppCompatImageVie
   }
 
   /**
-   * Uses the width spec for both sides so the image stays square. A spec below 1 means UNSPECIFIED
+   * Uses the width spec for both sides so the image stays square. A spec of 0 means UNSPECIFIED
    * mode with size 0, and in that case the height spec is used instead.
    */
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    if (widthMeasureSpec < 1) {
+    if (widthMeasureSpec == 0) {
       super.onMeasure(heightMeasureSpec, heightMeasureSpec);
     } else {
       super.onMeasure(widthMeasureSpec, widthMeasureSpec);
