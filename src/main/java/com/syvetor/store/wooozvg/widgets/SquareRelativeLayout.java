@@ -25,14 +25,17 @@ public class SquareRelativeLayout extends RelativeLayout {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // An exact, nonzero width wins, then an exact, nonzero height. Otherwise the smaller of
-        // the two size limits is used, for example AT_MOST 300 by AT_MOST 200 gives 200.
+        // the two size limits is used (an UNSPECIFIED side sets no limit), for example AT_MOST 300
+        // by AT_MOST 200 gives 200.
         int size = 0;
         if (widthMode == MeasureSpec.EXACTLY && widthSize > 0) {
             size = widthSize;
         } else if (heightMode == MeasureSpec.EXACTLY && heightSize > 0) {
             size = heightSize;
         } else {
-            size = widthSize < heightSize ? widthSize : heightSize;
+            size = heightMode == MeasureSpec.UNSPECIFIED ? widthSize
+                    : widthMode == MeasureSpec.UNSPECIFIED ? heightSize
+                    : widthSize < heightSize ? widthSize : heightSize;
         }
 
         int finalMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
