@@ -58,14 +58,14 @@ public class StyledTextView extends androidx.appcompat.widget.AppCompatTextView 
         if (!isInEditMode()) {
             int textStyle = 0;
             if (attrs != null) {
-                // textStyle is read here but never applied.
+                // textStyle is read here and applied together with the Farsi font below.
                 textStyle = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL);
             }
             String lang = ((AppContainer) context.getApplicationContext()).getDefaultLang();
             // A null default language is treated as Farsi and gets the irsans font. Any other
             // language keeps the inherited typeface.
             if (lang == null || lang.equals("fa")) {
-                setTypeface(ResourcesCompat.getFont(context, R.font.irsans_regular));
+                setTypeface(ResourcesCompat.getFont(context, R.font.irsans_regular), textStyle);
             }
 
         }
