@@ -17,16 +17,18 @@ public class rect2To1ImageView extends androidx.appcompat.widget.AppCompatImageV
     }
 
     /**
-     * The image is twice as wide as it is tall. The spec value, including its mode bits, is
-     * multiplied or divided directly. A spec below 1 means UNSPECIFIED with size 0, and then the
-     * width is taken from the doubled height spec.
+     * The image is twice as wide as it is tall. The spec size is multiplied or divided, keeping
+     * its mode. A spec of 0 means UNSPECIFIED with size 0, and then the width is taken from the
+     * doubled height spec.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec < 1) {
-            super.onMeasure(heightMeasureSpec * 2, heightMeasureSpec);
+        if (widthMeasureSpec == 0) {
+            super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) * 2,
+                    MeasureSpec.getMode(heightMeasureSpec)), heightMeasureSpec);
         } else {
-            super.onMeasure(widthMeasureSpec, widthMeasureSpec / 2);
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                    MeasureSpec.getSize(widthMeasureSpec) / 2, MeasureSpec.getMode(widthMeasureSpec)));
         }
     }
 }
