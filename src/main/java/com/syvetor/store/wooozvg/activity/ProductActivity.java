@@ -1964,8 +1964,8 @@ public class ProductActivity extends BaseCartActivity
 
     /**
      * Maps each cart line's product id to its quantity and applies it to every card in every
-     * adapter. With several lines for one product, the later line replaces the earlier one:
-     * quantities 2 then 1 leave 1. Cards not in the cart are reset to 0, and redrawn only if they
+     * adapter. With several lines for one product, their quantities are added up: quantities 2
+     * then 1 give 3. Cards not in the cart are reset to 0, and redrawn only if they
      * showed a quantity.
      */
     private void syncAllProducts()
@@ -1976,7 +1976,8 @@ public class ProductActivity extends BaseCartActivity
         Hashtable<Integer, Integer> productsQty = new Hashtable<>();
         for (CartLineItem item : shoppingCart.getLineItems())
         {
-            productsQty.put(item.getProduct().getId(), item.getQuantity());
+            Integer previousQty = productsQty.get(item.getProduct().getId());
+            productsQty.put(item.getProduct().getId(), item.getQuantity() + (previousQty != null ? previousQty : 0));
         }
         for (HorizontalProductsCardAdapter adapter : mHorizontalProductsCardAdapters)
         {
