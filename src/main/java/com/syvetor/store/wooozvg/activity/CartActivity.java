@@ -422,7 +422,13 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
 
                     @Override
                     public void onOffline(String _url) {
+                        mCartIsUpdating = false;
                         CustomSnackbar.INSTANCE.make(findViewById(R.id.root), getString(R.string.cannot_access_to_network), Snackbar.LENGTH_SHORT).show();
+                        if (cartLoadListener != null) {
+                            cartLoadListener.onFail(null);
+                        } else {
+                            setupView();
+                        }
                     }
                 },
                 TAG);

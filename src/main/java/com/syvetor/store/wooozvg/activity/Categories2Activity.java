@@ -826,7 +826,7 @@ public class Categories2Activity extends BaseCartActivity {
 
             @Override
             public void onOffline(String url) {
-
+                onError(null, url);
             }
         }, TAG);
     }
@@ -909,7 +909,7 @@ public class Categories2Activity extends BaseCartActivity {
 
             @Override
             public void onOffline(String url) {
-
+                onError(null, url);
             }
         }, TAG);
     }
