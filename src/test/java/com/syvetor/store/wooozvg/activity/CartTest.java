@@ -2,6 +2,7 @@ package com.syvetor.store.wooozvg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -102,6 +103,7 @@ public class CartTest extends AppTestBase {
         cart.findViewById(R.id.apply_coupon_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("کد تخفیف «nope» وجود ندارد.", dialogText());
+        assertNull(app.getShoppingCart().getCouponCode());
         // The refused code does not spoil the cart: it is still priced and changed.
         tap(cart, 0, R.id.inc_qty_btn);
         waitFor(() -> total(cart).equals(app.getPrice(2 * SHIRT + HOODIE)));
@@ -113,6 +115,18 @@ public class CartTest extends AppTestBase {
 
         cart.findViewById(R.id.remove_coupon_btn).performClick();
         waitFor(() -> total(cart).equals(app.getPrice(2 * SHIRT + HOODIE)));
+    }
+
+    @Test
+    public void totalRowComesBackWhenACouponDiscountsACartWithNoSale() throws IOException {
+        CartActivity cart = openCart();
+        tap(cart, 0, R.id.delete_btn);
+        waitFor(() -> cart.findViewById(R.id.total_container).getVisibility() == View.GONE);
+
+        ((TextView) cart.findViewById(R.id.coupon_code_edit_text)).setText("off10");
+        cart.findViewById(R.id.apply_coupon_btn).performClick();
+        waitFor(() -> total(cart).equals(app.getPrice(HOODIE * 0.9)));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.total_container).getVisibility());
     }
 
     @Test
@@ -146,6 +160,8 @@ public class CartTest extends AppTestBase {
         page.findViewById(R.id.applyCouponBtn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("کد تخفیف «nope» وجود ندارد.", dialogText());
+
+        assertNull(app.getShoppingCart().getCouponCode());
 
         code.setText(" off10 ");
         page.findViewById(R.id.applyCouponBtn).performClick();

@@ -73,6 +73,8 @@ public class FilterTest extends AppTestBase {
         filters.findViewById(R.id.btn_add_filter).performClick();
         ViewGroup levels = ShadowDialog.getLatestDialog().findViewById(R.id.lilayout);
         pick((Spinner) levels.getChildAt(0), 1, 2);
+        // A second level-2 choice replaces the first in the filter's name.
+        pick((Spinner) levels.getChildAt(1), 2, 2);
         pick((Spinner) levels.getChildAt(1), 1, 2);
         levels.getChildAt(3).performClick();
         waitFor(() -> rows(filters).getChildCount() == 2);
