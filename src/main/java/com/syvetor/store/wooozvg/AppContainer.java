@@ -646,7 +646,7 @@ public class AppContainer extends MultiDexApplication {
   private void initAdjust() {
     AdjustConfig config = new AdjustConfig(this, "adjustAppToken", AdjustConfig.ENVIRONMENT_PRODUCTION);
     Adjust.onCreate(config);
-    registerActivityLifecycleCallbacks(new AdjustLifecycleCallbakcs());
+    registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
   }
 
   private void getAppAvailability() {
@@ -1362,7 +1362,7 @@ public class AppContainer extends MultiDexApplication {
    * Forwards activity resume and pause to Adjust so sessions are tracked without per-activity
    * code.
    */
-  private static final class AdjustLifecycleCallbakcs implements Application.ActivityLifecycleCallbacks {
+  private static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -157,7 +157,7 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
     // Google Maps API for Android
     GoogleMap mMap;
     MapView mMapView;
-    LatLng mCustomerLatLang;
+    LatLng mCustomerLatLng;
 
     AppCompatButton mChooseLocationBtn;
     public static final int CHOOSE_LOCATION_RC = 99;
@@ -494,9 +494,9 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
         mChooseLocationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mCustomerLatLang != null) {
+                if (mCustomerLatLng != null) {
                     startActivityForResult(
-                            ChooseLocationOnMapActivity.newIntent(mActivity,mCustomerLatLang.latitude,mCustomerLatLang.longitude),
+                            ChooseLocationOnMapActivity.newIntent(mActivity,mCustomerLatLng.latitude,mCustomerLatLng.longitude),
                             CHOOSE_LOCATION_RC
                     );
                 } else {
@@ -652,11 +652,11 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
             customerAddress.setLng(mCurrLocationMarker.getPosition().longitude);
         }
 
-        if (mCustomerLatLang != null) {
-            // Only a location picked on the map this session sets mCustomerLatLang, so the map
+        if (mCustomerLatLng != null) {
+            // Only a location picked on the map this session sets mCustomerLatLng, so the map
             // link is added only after the user has chosen a point. The %1$s and %2$s placeholders
             // take latitude then longitude, and z=16 matches the zoom used for the map camera.
-            String url = String.format("https://www.google.com/maps?q=loc:%1$s,%2$s&z=16", mCustomerLatLang.latitude, mCustomerLatLang.longitude);
+            String url = String.format("https://www.google.com/maps?q=loc:%1$s,%2$s&z=16", mCustomerLatLng.latitude, mCustomerLatLng.longitude);
             Log.d(TAG, "locationUrl: " + url);
 
             // Replace any previously appended location link with the current one
@@ -979,14 +979,14 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
             // Missing extras default to 0 for latitude and longitude.
             double lat = data.getDoubleExtra("lat", 0);
             double lng = data.getDoubleExtra("lng", 0);
-            mCustomerLatLang = new LatLng(lat, lng);
+            mCustomerLatLng = new LatLng(lat, lng);
 
             //Place current location marker
             if (mCurrLocationMarker != null) {
-                mCurrLocationMarker.setPosition(mCustomerLatLang);
+                mCurrLocationMarker.setPosition(mCustomerLatLng);
             } else {
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(mCustomerLatLang);
+                markerOptions.position(mCustomerLatLng);
                 markerOptions.title(getString(R.string.place_ordering_place));
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                 // When mMap is not set yet, onMapReady() draws the marker and moves the camera
@@ -998,7 +998,7 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
 
             //move map camera
             if (mMap != null) {
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLang, 16));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLng, 16));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -1014,19 +1014,19 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
         mMap = googleMap;
         mMap.getUiSettings().setZoomControlsEnabled(true);
 
-        if (mCustomerLatLang != null) {
+        if (mCustomerLatLng != null) {
             if (mCurrLocationMarker != null) {
-                mCurrLocationMarker.setPosition(mCustomerLatLang);
+                mCurrLocationMarker.setPosition(mCustomerLatLng);
             } else {
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(mCustomerLatLang);
+                markerOptions.position(mCustomerLatLng);
                 markerOptions.title(getString(R.string.place_ordering_place));
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                 mCurrLocationMarker = mMap.addMarker(markerOptions);
             }
 
             //move map camera
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLang, 16));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLng, 16));
         } else {
             //move map camera
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(32.4279, 53.6880), 4));
@@ -1037,9 +1037,9 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                if (mCustomerLatLang != null) {
+                if (mCustomerLatLng != null) {
                     startActivityForResult(
-                            ChooseLocationOnMapActivity.newIntent(mActivity,mCustomerLatLang.latitude,mCustomerLatLang.longitude),
+                            ChooseLocationOnMapActivity.newIntent(mActivity,mCustomerLatLng.latitude,mCustomerLatLng.longitude),
                             CHOOSE_LOCATION_RC
                     );
                 } else {

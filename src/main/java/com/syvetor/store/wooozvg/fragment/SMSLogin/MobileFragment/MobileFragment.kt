@@ -19,7 +19,7 @@ import org.koin.android.architecture.ext.viewModel
 class MobileFragment : Fragment() {
 
     val viewModel:MobileViewModel by viewModel()
-    val parentVeiwModel: SMSLoginViewModel by sharedViewModel()
+    val parentViewModel: SMSLoginViewModel by sharedViewModel()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -31,7 +31,7 @@ class MobileFragment : Fragment() {
                 is Outcome.Success -> {
                     // Moves the parent flow to Verify using the mobile number and referer flag
                     // from the server response.
-                    parentVeiwModel.smsLoginStateLiveData.value = SMSLoginViewModel.SMSLoginState.Verify(it.data.data.mobile, it.data.data.showReferer)
+                    parentViewModel.smsLoginStateLiveData.value = SMSLoginViewModel.SMSLoginState.Verify(it.data.data.mobile, it.data.data.showReferer)
                 }
 
                 is Outcome.Progress -> {

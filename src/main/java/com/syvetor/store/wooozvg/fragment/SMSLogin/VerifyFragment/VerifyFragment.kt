@@ -31,7 +31,7 @@ import org.koin.android.architecture.ext.sharedViewModel
 class VerifyFragment : Fragment() {
 
     val viewModel : VerifyViewModel by viewModel()
-    val parentVeiwModel : SMSLoginViewModel by sharedViewModel()
+    val parentViewModel : SMSLoginViewModel by sharedViewModel()
     val moshi : Moshi by inject()
     /**
      * Kept as is until OneSignal reports an id, so a code submitted before that callback sends
@@ -132,7 +132,7 @@ class VerifyFragment : Fragment() {
         }
         requireView().findViewById<StyledTextView>(R.id.changeNumberClickable).setOnClickListener {
             // Changing the shared state sends the parent flow back to the mobile-number step.
-            parentVeiwModel.smsLoginStateLiveData.value = SMSLoginViewModel.SMSLoginState.Mobile()
+            parentViewModel.smsLoginStateLiveData.value = SMSLoginViewModel.SMSLoginState.Mobile()
         }
         requireView().findViewById<StyledTextView>(R.id.retryClickable).setOnClickListener {
             viewModel.submitLoginRequest(mobileNum)
