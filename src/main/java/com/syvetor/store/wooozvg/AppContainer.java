@@ -1342,17 +1342,20 @@ public class AppContainer extends MultiDexApplication {
           syncShoppingCartWithCache();
           couponCodeApplyListener.onApplyCouponSuccess(null);
         } else {
+          mShoppingCart.setCouponCode(null);
           couponCodeApplyListener.onApplyCouponInvalid(responseJson.getJSONObject("data").optString("error"));
         }
       }
 
       @Override
       public void onError(VolleyError error, String tag) {
+        mShoppingCart.setCouponCode(null);
         couponCodeApplyListener.onApplyCouponFail();
       }
 
       @Override
       public void onOffline(String tag) {
+        mShoppingCart.setCouponCode(null);
         couponCodeApplyListener.onApplyCouponFail();
       }
     }, TAG);

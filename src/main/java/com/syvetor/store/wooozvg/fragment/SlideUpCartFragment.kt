@@ -210,7 +210,6 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
                     override fun onApplyCouponSuccess(coupon: Coupon?) = setUpView()
                     override fun onApplyCouponFail() = onApplyCouponInvalid(getString(R.string.coupon_not_applied))
                     override fun onApplyCouponInvalid(message: String) {
-                        appContainer.shoppingCart.couponCode = null
                         MaterialDialog.Builder(requireActivity()).title(R.string.error)
                             .content(Jsoup.parse(message).text()).neutralText(R.string.ok).show()
                     }

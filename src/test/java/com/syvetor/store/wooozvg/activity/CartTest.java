@@ -140,6 +140,7 @@ public class CartTest extends AppTestBase {
         app.applyCouponToShoppingCart("nope", cart);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("کد تخفیف «nope» وجود ندارد.", dialogText());
+        assertNull(app.getShoppingCart().getCouponCode());
     }
 
     @Test
