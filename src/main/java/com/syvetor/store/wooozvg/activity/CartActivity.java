@@ -407,12 +407,11 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
                         }
                     }
 
-                    @Override
-                    public void onError(VolleyError error, String _url) {
-                        // Transport errors show a snackbar, clear mCartIsUpdating and pass the
-                        // failure to the listener, or redraw the views when there is none.
+                    // Transport errors and no network show a snackbar, clear mCartIsUpdating and
+                    // pass the failure to the listener, or redraw the views when there is none.
+                    private void onFail(String message) {
                         mCartIsUpdating = false;
-                        CustomSnackbar.INSTANCE.make(findViewById(R.id.root), error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        CustomSnackbar.INSTANCE.make(findViewById(R.id.root), message, Snackbar.LENGTH_SHORT).show();
                         if (cartLoadListener != null) {
                             cartLoadListener.onFail(null);
                         } else {
@@ -421,14 +420,13 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
                     }
 
                     @Override
+                    public void onError(VolleyError error, String _url) {
+                        onFail(error.getMessage());
+                    }
+
+                    @Override
                     public void onOffline(String _url) {
-                        mCartIsUpdating = false;
-                        CustomSnackbar.INSTANCE.make(findViewById(R.id.root), getString(R.string.cannot_access_to_network), Snackbar.LENGTH_SHORT).show();
-                        if (cartLoadListener != null) {
-                            cartLoadListener.onFail(null);
-                        } else {
-                            setupView();
-                        }
+                        onFail(getString(R.string.cannot_access_to_network));
                     }
                 },
                 TAG);
