@@ -243,7 +243,7 @@ abstract class BaseCartActivity : CustomActivity() {
     }
 
     fun showProductDetailDialog(product: Product) {
-        BuyBtnDialog.newInstance(product)
+        BuyBtnDialog.newInstance(product).show(supportFragmentManager, null)
     }
 
 }

@@ -194,14 +194,26 @@ public class CheckoutShippingActivity extends CustomActivity {
                             mReceiveDaysAdapter.notifyDataSetChanged();
                         }
 
+                        private void onFail() {
+                            // Next stays disabled; retry sends the same request to this listener.
+                            NetworkListeners listener = this;
+                            Snackbar.make(findViewById(R.id.root), R.string.connection_error, Snackbar.LENGTH_INDEFINITE)
+                                    .setAction(R.string.retry, new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            NetworkRequests.getRequest(mActivity, timeToReceiveUrl.toString(), true, listener, TAG);
+                                        }
+                                    }).show();
+                        }
+
                         @Override
                         public void onError(VolleyError error, String url) {
-
+                            onFail();
                         }
 
                         @Override
                         public void onOffline(String url) {
-
+                            onFail();
                         }
                     }, TAG);
         }

@@ -336,6 +336,10 @@ public class EditProfileActivity extends BaseActivity {
         String lastName = mLastNameInput.getText().toString();
         String username = mUsernameInput.getText().toString();
         String email = mEmailInput.getText().toString();
+        // An empty field, as setData shows a generated placeholder, keeps the stored email.
+        if (TextUtils.isEmpty(email)) {
+            email = mCustomer.getEmail();
+        }
 
         // Check for a valid first name
         if (mFirstNameIsVisible && mFirstNameIsRequire && TextUtils.isEmpty(firstName)) {
@@ -419,11 +423,10 @@ public class EditProfileActivity extends BaseActivity {
                     mBtnSave.setEnabled(true);
                     mBtnSave.setText(getString(R.string.save_changes));
 
-                    // The Customer takes the names as they were sent and the email from the input
-                    // as it reads when the response arrives.
+                    // The Customer takes the names and the email as they were sent.
                     mCustomer.setFirstName(customer.getString("first_name"));
                     mCustomer.setLastName(customer.getString("last_name"));
-                    mCustomer.setEmail(mEmailInput.getText().toString());
+                    mCustomer.setEmail(customer.getString("email"));
                     Log.d(TAG, "mCustomer: " + mCustomer);
                     try {
                         // The Customer is turned into JSON with the object mapper and parsed into

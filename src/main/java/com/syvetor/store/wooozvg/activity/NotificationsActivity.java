@@ -42,15 +42,14 @@ public class NotificationsActivity extends CustomActivity {
 
         if (mAppContainer.getUserSession() != null &&
                 mAppContainer.getUserSession().userIsLoggedIn()) {
-            // The tab count changes with login, but the pager always reports 2 pages. When logged
-            // out, paging still reaches page 1 with no tab for it.
+            // The pager has one page per tab, so a logged-out visitor gets the public page alone.
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.personal_messages)));
         }
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = findViewById(R.id.pager);
-        final NotificationsActivity.PagerAdapter adapter = new NotificationsActivity.PagerAdapter(getSupportFragmentManager());
+        final NotificationsActivity.PagerAdapter adapter = new NotificationsActivity.PagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // The listeners sync in both directions: swipes select tabs and tab taps move the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -95,13 +94,15 @@ public class NotificationsActivity extends CustomActivity {
     }
 
     /**
-     * Page 0 always gets user id 0, meaning public messages. Page 1 gets the logged-in user's id,
-     * or no "userid" argument at all when no one is logged in.
+     * Page 0 always gets user id 0, meaning public messages. Page 1, there only when a user was
+     * logged in as the screen opened, gets the logged-in user's id.
      */
     public class PagerAdapter extends FragmentStatePagerAdapter {
+        private final int mPageCount;
 
-        PagerAdapter(FragmentManager fragmentManager) {
+        PagerAdapter(FragmentManager fragmentManager, int pageCount) {
             super(fragmentManager);
+            mPageCount = pageCount;
         }
 
         @Override
@@ -134,7 +135,7 @@ public class NotificationsActivity extends CustomActivity {
 
         @Override
         public int getCount() {
-            return 2;
+            return mPageCount;
         }
     }
 }

@@ -339,8 +339,8 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull DownloadLinksAdapter.ViewHolder holder, int position) {
             // The title shows the file's prefix and the button shows its name.
-            holder.mTitleTextView.setText(mOrderDownloadFiles.get(holder.getAdapterPosition()).getPrefix());
-            holder.mDownloadBtn.setText(mOrderDownloadFiles.get(holder.getAdapterPosition()).getName());
+            holder.mTitleTextView.setText(mOrderDownloadFiles.get(position).getPrefix());
+            holder.mDownloadBtn.setText(mOrderDownloadFiles.get(position).getName());
             holder.mDownloadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -220,10 +220,10 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
         // The click listeners are created once per holder and only learn the current position
         // here. They read mProducts at click time, so their positions must be refreshed on every
         // bind.
-        holder.mBuyQtyIncOnClickListener.setPosition(holder.getAdapterPosition());
-        holder.mBuyQtyDecOnClickListener.setPosition(holder.getAdapterPosition());
-        holder.mBuyBtnKeyboardOnClickListener.setProduct(mProducts.get(holder.getAdapterPosition()));
-        holder.mDownloadBtnOnClickListener.setPosition(holder.getAdapterPosition());
+        holder.mBuyQtyIncOnClickListener.setPosition(position);
+        holder.mBuyQtyDecOnClickListener.setPosition(position);
+        holder.mBuyBtnKeyboardOnClickListener.setProduct(product);
+        holder.mDownloadBtnOnClickListener.setPosition(position);
 
         //Button visibility
         holder.mSoonView.setVisibility(View.GONE);

@@ -233,10 +233,10 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
             // The click listeners store the adapter position at bind time and look the product up
             // again when clicked. This lookup goes wrong if the list changes without this item
             // being rebound.
-            holder.mBuyQtyDecOnClickListener.setPosition(viewHolder.getAdapterPosition());
-            holder.mBuyQtyIncOnClickListener.setPosition(viewHolder.getAdapterPosition());
-            holder.mDownloadBtnOnClickListener.setPosition(viewHolder.getAdapterPosition());
-            holder.mBuyBtnKeyboardOnClickListener.setProduct(mProducts.get(viewHolder.getAdapterPosition()));
+            holder.mBuyQtyDecOnClickListener.setPosition(position);
+            holder.mBuyQtyIncOnClickListener.setPosition(position);
+            holder.mDownloadBtnOnClickListener.setPosition(position);
+            holder.mBuyBtnKeyboardOnClickListener.setProduct(product);
             holder.mCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

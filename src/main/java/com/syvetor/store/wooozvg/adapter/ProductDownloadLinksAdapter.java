@@ -44,9 +44,7 @@ public class ProductDownloadLinksAdapter extends RecyclerView.Adapter<ProductDow
     public void onBindViewHolder(ViewHolder holder, int position) {
         ProductDownloadFile file = mProductDownloadFiles.get(position);
         holder.mFileName.setText(file.getName());
-        // The click position comes from the holder's adapter position, which RecyclerView reports
-        // as NO_POSITION (-1) while the holder isn't attached to adapter data.
-        holder.mDownloadButtonOnClickListener.setPosition(holder.getAdapterPosition());
+        holder.mDownloadButtonOnClickListener.setPosition(position);
         // The separator shows between files and is hidden after the last, so three files give two
         // separators.
         if (position<mProductDownloadFiles.size()-1){

@@ -34,12 +34,14 @@ public class SelectWeightFragment extends DialogFragment {
     private TextView mSelectedWeightText;
     private Spinner mSpinner;
     /**
-     * The product is set through a setter rather than arguments, so it is not restored if the
-     * fragment is recreated by the system.
+     * The product also travels in the arguments, so a dialog the system recreates still has it.
      */
     public static SelectWeightFragment newInstance(Product product) {
         SelectWeightFragment fragment = new SelectWeightFragment();
         fragment.setProduct(product);
+        Bundle args = new Bundle();
+        args.putSerializable("product", product);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -50,6 +52,9 @@ public class SelectWeightFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.dialog_select_weight, container, false);
+        if (mProduct == null) {
+            mProduct = (Product) getArguments().getSerializable("product");
+        }
 
         LinearLayout mFreeFormSearchLayout = rootView.findViewById(R.id.dialog_select_weight_free_form_linear_layout);
         LinearLayout mLimitedFormLayout = rootView.findViewById(R.id.dialog_select_weight_limited_form_layout);

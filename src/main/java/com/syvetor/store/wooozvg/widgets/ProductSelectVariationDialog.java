@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,17 +175,25 @@ public class ProductSelectVariationDialog {
                     // bar stays visible and the content is hidden.
                     resetForm();
                     Log.d(TAG, "mAddToCartProductVariationsData: " + mAddToCartProductVariationsData);
+                } else {
+                    onFail(R.string.fetch_data_error);
                 }
+            }
+
+            // The progress bar stops and the message shows; the dialog stays until it is closed.
+            private void onFail(int message) {
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(VolleyError error, String tag) {
-
+                onFail(R.string.fetch_data_error);
             }
 
             @Override
             public void onOffline(String tag) {
-
+                onFail(R.string.offline_error);
             }
         }, TAG);
 

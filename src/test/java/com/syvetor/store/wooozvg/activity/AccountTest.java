@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.syvetor.store.wooozvg.AppTestBase;
 import com.syvetor.store.wooozvg.R;
@@ -56,6 +58,24 @@ public class AccountTest extends AppTestBase {
         assertEquals("علیرضا", app.getCustomer().getFirstName());
         signIn();
         assertEquals("علیرضا", app.getCustomer().getFirstName());
+    }
+
+    @Test
+    public void aGeneratedEmailShownEmptyIsKeptWhenTheNamesAreSaved() {
+        signInWithOptions();
+        EditProfileActivity first = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
+        type(first.getWindow().getDecorView(), R.id.emailInput, "ali@https://shop.example/");
+        first.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "ali@https://shop.example/".equals(app.getCustomer().getEmail()));
+
+        EditProfileActivity screen = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
+        assertEquals("", ((TextView) screen.findViewById(R.id.emailInput)).getText().toString());
+        type(screen.getWindow().getDecorView(), R.id.firstNameInput, "علیرضا");
+        screen.findViewById(R.id.btn_save).performClick();
+
+        waitFor(() -> "علیرضا".equals(app.getCustomer().getFirstName()));
+        assertEquals("ali@https://shop.example/", ShopServer.state().customerRecord(7).get("email").asText());
+        assertEquals("ali@https://shop.example/", app.getCustomer().getEmail());
     }
 
     @Test
@@ -148,6 +168,14 @@ public class AccountTest extends AppTestBase {
                 .containsAll(Arrays.asList("حراج تابستانه", "محصول جدید")));
         assertTrue(listed(personalPage.findViewById(R.id.notificationsRecyclerView), 2)
                 .containsAll(Arrays.asList("سفارش ارسال شد", "کیف پول")));
+    }
+
+    @Test
+    public void aLoggedOutVisitorGetsThePublicPageAlone() {
+        loadOptions();
+        NotificationsActivity screen = start(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
+        assertEquals(1, ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -129,6 +132,21 @@ public class CheckoutTest extends AppTestBase {
                 cart.getSelectedOrderSendTime());
         assertEquals(SelectPaymentMethodActivity.class.getName(),
                 shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deliveryTimesThatFailToLoadAreAskedAgainFromRetry() throws IOException {
+        Intent next = doneOnTheCart();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CheckoutShippingActivity checkout = start(CheckoutShippingActivity.class, next);
+        waitFor(() -> checkout.findViewById(R.id.snackbar_action) != null);
+        assertEquals(0, checkout.mReceiveDays.size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        checkout.findViewById(R.id.snackbar_action).performClick();
+        waitFor(() -> checkout.mReceiveDays.size() > 0);
     }
 
     /** Chooses a payment method on the payment screen and presses Done; the cart is emptied once the shop holds the order. */
